@@ -1,0 +1,19 @@
+package com.velmerex.water_io_sdk.ble.connection.procedures.abstractions;
+
+import com.velmerex.water_io_sdk.ble.connection.command.SingleCommand;
+import com.velmerex.water_io_sdk.ble.connection.procedures.AutoAddBaseCommands;
+
+import java.util.ArrayList;
+
+public abstract class ProcedureAbstractFirstConnection extends Procedure
+{
+    private final static String TAG = ProcedureAbstractFirstConnection.class.getSimpleName();
+    /**
+     * Appends the base commands for mConnectionType with true as the last argument, before
+     * listeners are attached.
+     */
+    protected void addCommands(ArrayList<SingleCommand> listCommands)
+    {
+        AutoAddBaseCommands.addBaseOfCommands(listCommands, mConnectionType, true);
+    }
+}
