@@ -150,7 +150,7 @@ public abstract class WaterApiRequest extends Request {
         }
 
         int userID = SharedPrefsModuleHelper.getInstance().getUserId();
-        String lastLocation = SharedPrefsModuleHelper.getInstance().getLastLocation();
+        com.velmerex.water_io_sdk.ble.entities.LocationEvent lastLocation = SharedPrefsModuleHelper.getInstance().getLastLocation();
         String customerPhoneId = SharedPrefsModuleHelper.getInstance().getPhoneDeviceID();
 
         String bodyParams = "";

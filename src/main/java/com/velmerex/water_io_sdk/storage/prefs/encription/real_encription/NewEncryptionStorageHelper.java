@@ -9,8 +9,8 @@ import com.velmerex.water_io_sdk.application.ModuleApp;
 import com.velmerex.water_io_sdk.storage.database.logs.sdk_messaging.LogsType;
 import com.velmerex.water_io_sdk.storage.database.logs.sdk_messaging.SDKLogsRepository;
 import com.velmerex.water_io_sdk.storage.database.logs.sdk_messaging.entities.SDKLog;
-import com.velmerex.water_io_sdk.storage.prefs.encription.real_encription.crypto.EncryptedSharedPreferences;
-import com.velmerex.water_io_sdk.storage.prefs.encription.real_encription.crypto.MasterKey;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 import com.velmerex.water_io_sdk.storage.prefs.storeSP.StoreType;
 
 /**

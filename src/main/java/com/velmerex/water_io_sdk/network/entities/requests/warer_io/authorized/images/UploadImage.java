@@ -67,7 +67,7 @@ public class UploadImage extends ImageRequest {
         uriImageRotated = ImageUtils.getImageUriWithSave(selectedImage);
         // Save uri path to handle it in case this request or resize has been error
         savePathUri(uriImageRotated);
-        ImageResize.startResizeTest(selectedImage, width, height, new OnResult<Bitmap>() {
+        ImageResize.startResizeTest(selectedImage, height, width, new OnResult<Bitmap>() {
             @Override
             public void onSuccess(Bitmap data, String message, int code) {
                 // bitmapImage keeps the resized image, which is what the final onSuccess returns.
