@@ -4,7 +4,7 @@ import com.velmerex.water_io_sdk.storage.prefs.SharedPrefsModuleHelper;
 
 public class CRCType extends TypeConfig{
 
-    public static final String CRC = "";
+    public static final String CRC = "CRC";
 
     public CRCType(){
         super(CRC, (byte) 0x30, new byte[0]);

@@ -2,7 +2,7 @@ package com.velmerex.water_io_sdk.ble.connection.command.config.types;
 
 public class DARType extends TypeConfig{
 
-    private static final String DAR_LOGIC_TYPE = "";
+    private static final String DAR_LOGIC_TYPE = "DAR_LOGIC";
 
     public DARType(boolean isOn) {
         super(DAR_LOGIC_TYPE, (byte) 0x26, new byte[]{});

@@ -2,7 +2,7 @@ package com.velmerex.water_io_sdk.ble.connection.command.config.types;
 
 public class DBRType extends TypeConfig{
 
-    private static final String DBR_LOGIC_TYPE = "";
+    private static final String DBR_LOGIC_TYPE = "DBR_LOGIC";
 
     public DBRType(boolean isOn) {
         super(DBR_LOGIC_TYPE, (byte) 0x27, new byte[]{});

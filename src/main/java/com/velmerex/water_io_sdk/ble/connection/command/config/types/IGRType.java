@@ -2,7 +2,7 @@ package com.velmerex.water_io_sdk.ble.connection.command.config.types;
 
 public class IGRType extends TypeConfig{
 
-    private static final String IGR_TYPE = "";
+    private static final String IGR_TYPE = "IGR";
 
     public IGRType() {
         super(IGR_TYPE, (byte) 0x2a, new byte[0]);
