@@ -25,8 +25,8 @@ public class UnauthorizedReloginTest {
 
     private static final String EMAIL = "prod-gatorade@factory.test";
 
-    // J15: once the server has ended the session, the next call's 401 raises the re-login dialog;
-    // re-login logs out and goes back through the splash to the login screen
+    // J15: once the server has ended the session, the next call's 401 (here the SDK's token
+    // renewal) raises the re-login dialog; re-login logs out and goes back through the splash to the login screen
     @Test
     public void unauthorizedRaisesReloginAndLogoutReturnsToLogin() throws Exception {
         StandInServer server = Host.install();
@@ -45,9 +45,9 @@ public class UnauthorizedReloginTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.waitSeconds(5);
+        Host.waitSeconds(6);
 
-        assertTrue(Host.foreground() instanceof LoginActivity);
         assertEquals(-1, new WIONetwork.Settings().getUserId());
+        assertTrue(Host.foreground() instanceof LoginActivity);
     }
 }

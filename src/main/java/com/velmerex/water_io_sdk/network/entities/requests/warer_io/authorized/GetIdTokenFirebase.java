@@ -77,6 +77,7 @@ public class GetIdTokenFirebase extends Authorized {
                             }
                         }
                         else{
+                            HandleProgressGetFireToken.getInstance().setIsInProgress(false);
                             if (mListener != null) {
                                 mListener.onError(errorBody, response.code());
                             }

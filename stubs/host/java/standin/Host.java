@@ -1,0 +1,255 @@
+/*
+ * The host for the tests and the start (Launcher): Robolectric plays the phone, and this class adds
+ * what a phone gives the app and Robolectric lacks, starts the stand-in server and points the SDK
+ * at it through the SDK's own stored base configuration (SharedPrefsModuleHelper). It also plays
+ * the system's part in moving between screens: an activity the app starts is launched, one it
+ * finishes is destroyed, a service it starts gets its start command.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import com.velmerex.water_io_sdk.ble.services.ServiceBleFactory;
+import com.velmerex.water_io_sdk.network.entities.requests.model.NetworkConfiguration;
+import com.velmerex.water_io_sdk.storage.prefs.SharedPrefsModuleHelper;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.keystore.AndroidKeyStoreProvider;
+import standin.server.StandInServer;
+
+public final class Host {
+
+    private static StandInServer sServer;
+    private static Service sBleService;
+    private static int sStartId = 0;
+    private static final AtomicInteger sBackground = new AtomicInteger();
+    /** The app's task, bottom first; the last one is in the foreground. */
+    private static final List<ActivityController<? extends Activity>> sTask = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Call first, on the test's main thread. The server's data: stubs/host/data of the project. */
+    public static StandInServer install() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+
+        // On a phone Retrofit calls back on the main thread: it tells a phone by this property, read
+        // once when its Platform class loads. OkHttp, loaded later, still sees the host's JVM.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+
+        AndroidKeyStoreProvider.install();
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // every phone has one; the SDK names the device by it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "f7c1a2b3d4e5f607");
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // binding the SDK's BLE service reaches the service, as on a phone
+        Class<? extends Service> bleService = ServiceBleFactory.geServiceBleFactory().asSubclass(Service.class);
+        Intent bleIntent = new Intent(app, bleService);
+        sBleService = Robolectric.setupService(bleService);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bleIntent,
+                new ComponentName(app, bleService), sBleService.onBind(bleIntent));
+
+        // the app's background work (AsyncTask, as on a phone one task after another; Room's disk
+        // thread) runs on threads the host counts, so waiting lets it finish
+        ShadowPausedAsyncTask.overrideExecutor(tracked(Executors.newSingleThreadExecutor()));
+        Executor diskIo = tracked(Executors.newFixedThreadPool(4));
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                diskIo.execute(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().getThread() == Thread.currentThread();
+            }
+        });
+
+        sServer = StandInServer.start(Path.of("stubs/host/data"));
+        // the setting: the stored base configuration, not yet confirmed by the server (so the SDK
+        // first asks GetConfiguration or StartApp, which answer the same addresses)
+        SharedPrefsModuleHelper.getInstance().setBaseConfiguration(
+                new NetworkConfiguration(sServer.firebaseUrl(), sServer.apiUrl(), false));
+        return sServer;
+    }
+
+    /** Launches the app as the launcher does: its launcher intent, in a new task. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("The manifest names no launcher activity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(intent);
+        settle();
+        return foreground();
+    }
+
+    /** The activity in the foreground, or null when the app has closed. */
+    public static Activity foreground() {
+        return sTask.isEmpty() ? null : sTask.get(sTask.size() - 1).get();
+    }
+
+    /**
+     * Lets the given time pass on the main looper while the network threads and the stand-in
+     * server answer in real time: in steps of 100 ms, or straight to the next task the looper
+     * holds when nothing else is going on.
+     */
+    public static void waitSeconds(double seconds) {
+        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+        settle();
+        while (SystemClock.uptimeMillis() < end) {
+            long now = SystemClock.uptimeMillis();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            long step = next <= now ? end - now : Math.max(100, next - now);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, end - now)));
+            settle();
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper until nothing is due, no background task is left, no call
+     * is on its way (an OkHttp thread is named after its call's URL while it runs) and the server
+     * is quiet.
+     */
+    private static void settle() {
+        long giveUp = System.currentTimeMillis() + 15_000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < giveUp) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pump();
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            boolean busy = sBackground.get() > 0 || callRunning() || sServer.busy(30)
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private static Executor tracked(ExecutorService threads) {
+        return runnable -> {
+            sBackground.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    runnable.run();
+                } finally {
+                    sBackground.decrementAndGet();
+                }
+            });
+        };
+    }
+
+    private static boolean callRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
+    }
+
+    /** The system's part: starts what the app started, destroys what it finished. */
+    private static void pump() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            start(started);
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(sBleService.getClass().getName())) {
+                sBleService.onStartCommand(started, 0, ++sStartId);
+            }
+        }
+        for (int i = sTask.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = sTask.get(i);
+            if (!controller.get().isFinishing()) continue;
+            boolean wasForeground = i == sTask.size() - 1;
+            // the others were stopped when an activity came over them
+            if (wasForeground) controller.pause().stop();
+            controller.destroy();
+            sTask.remove(i);
+            if (wasForeground && !sTask.isEmpty()) sTask.get(sTask.size() - 1).restart().resume();
+        }
+    }
+
+    private static void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                component = new ComponentName(app, info.activityInfo.name);
+            }
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("[host] the app asked the system for " + intent + " (not on this host)");
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> previous = sTask.isEmpty() ? null : sTask.get(sTask.size() - 1);
+        if (previous != null) previous.pause();
+        sTask.add(Robolectric.buildActivity(cls, intent).setup());
+        if (previous != null) previous.stop();
+    }
+}
