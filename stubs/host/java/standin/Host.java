@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -50,6 +52,15 @@ import standin.keystore.AndroidKeyStoreProvider;
 import standin.server.StandInServer;
 
 public final class Host {
+
+    /**
+     * The app's classes. The app times its steps (charging, durations, repair windows) by
+     * System.currentTimeMillis and its handlers by the looper; a test or start that runs those steps
+     * has Robolectric instrument these classes (@Config(instrumentedPackages = Host.APP)), so the app
+     * reads the simulated clock the looper runs on, as a phone's app reads the phone's one clock.
+     * install sets that clock to the time of day.
+     */
+    public static final String APP = "com.project.ft2application";
 
     private static StandInServer sServer;
     private static Service sBleService;
@@ -64,6 +75,7 @@ public final class Host {
     /** Call first, on the test's main thread. The server's data: stubs/host/data of the project. */
     public static StandInServer install() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 
         // On a phone Retrofit calls back on the main thread: it tells a phone by this property, read
         // once when its Platform class loads. OkHttp, loaded later, still sees the host's JVM.
@@ -125,6 +137,11 @@ public final class Host {
         // first asks GetConfiguration or StartApp, which answer the same addresses)
         SharedPrefsModuleHelper.getInstance().setBaseConfiguration(
                 new NetworkConfiguration(sServer.firebaseUrl(), sServer.apiUrl(), false));
+        // the settings of the SDK's two fixed outside addresses: the firmware storage and the
+        // address lookup
+        String root = sServer.apiUrl().replace("api/v2/", "");
+        System.setProperty("com.velmerex.water_io_sdk.url_storage", root + "cap-firmware-storage/caps-firmwares/");
+        System.setProperty("com.velmerex.water_io_sdk.url_ip", root + "ip?format=json");
         return sServer;
     }
 
@@ -204,7 +221,7 @@ public final class Host {
         return false;
     }
 
-    /** The system's part: starts what the app started, destroys what it finished. */
+    /** The system's part: starts what the app started, destroys what it finished, lists the task. */
     private static void pump() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
@@ -226,6 +243,16 @@ public final class Host {
             sTask.remove(i);
             if (wasForeground && !sTask.isEmpty()) sTask.get(sTask.size() - 1).restart().resume();
         }
+        // the running tasks the system lists (ScanningBeacon scans only while the app is on top)
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!sTask.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = sTask.get(0).get().getComponentName();
+            task.topActivity = foreground().getComponentName();
+            task.numActivities = sTask.size();
+            tasks.add(task);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
     }
 
     private static void start(Intent intent) {

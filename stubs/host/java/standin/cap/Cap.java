@@ -90,6 +90,16 @@ public class Cap {
             this.mac = mac;
         }
 
+        /** A Gatorade cap: Silab chip, hardware 5, with the newest firmware the stand-in server holds. */
+        public static Config gatorade(String mac) {
+            return new Config(mac).connectionVersion(3).versions("5.20", "1.02", "5");
+        }
+
+        /** A rechargeable cap: Cypress chip, hardware 4, with the newest firmware the server holds. */
+        public static Config rechargeable(String mac) {
+            return new Config(mac).connectionVersion(2).versions("4.20", "1.01", "4");
+        }
+
         /** Advert byte 29: 1 or 2 a Cypress cap (rechargeable), 3 and up a Silab cap. */
         public Config connectionVersion(int v) {
             connectionVersion = v;
@@ -166,6 +176,10 @@ public class Cap {
     /** The link is going down (disconnect or reset was answered): further writes are not answered. */
     private boolean mClosing;
     private boolean mRebooting;
+    /** Enter bootloader was answered: the cap restarts in its bootloader, dropping the link. */
+    private boolean mEnteringBootloader;
+    /** The firmware update side of the chip (CapCypressBootloader or CapSilabOta). */
+    private final CapFirmwareUpdate mUpdate;
     private boolean mCalibrated;
     private boolean mPaired;
     private int mLogCounter;
@@ -174,6 +188,7 @@ public class Cap {
 
     public Cap(Config config) {
         mConfig = config;
+        mUpdate = CapFirmwareUpdate.of(config);
         for (EnumCommandDevice command : EnumCommandDevice.values()) {
             if (command.getCmd() != null)
                 mCommands.put(command.getCmd()[0] & 0xFF, command);
@@ -305,6 +320,7 @@ public class Cap {
             return;
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         BluetoothGattService service = service();
+        mUpdate.offer(shadow);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(service.getCharacteristic(NOTIFY));
         Link link = new Link(gatt, shadow.getGattCallback(), service.getCharacteristic(NOTIFY));
@@ -337,10 +353,12 @@ public class Cap {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            if (WRITE.equals(c.getUuid()))
+            if (WRITE.equals(c.getUuid())) {
                 onWrite(c.getValue().clone());
-            else
+            } else {
+                mUpdate.onWrite(g, phone, c, c.getValue().clone());
                 phone.onCharacteristicWrite(g, c, status);
+            }
         }
 
         @Override
@@ -421,6 +439,10 @@ public class Cap {
             mRebooting = false;
             append('Z', 0);
         }
+        if (mEnteringBootloader) {
+            mEnteringBootloader = false;
+            mConfig.bootloader = true;
+        }
     }
 
     // ---- commands ----
@@ -491,6 +513,12 @@ public class Cap {
             case DISCONNECT_DEVICE_COMMAND:
                 notifyPhone(ack);
                 mClosing = true;
+                drop();
+                break;
+            case ENTER_BOOTLOADER_COMMAND:
+                notifyPhone(ack);
+                mClosing = true;
+                mEnteringBootloader = true;
                 drop();
                 break;
             case RESET_DEVICE_COMMAND:

@@ -21,6 +21,7 @@
  *  - CapVersions/v3 and CapFirmware/{id} answer from the firmware files of firmware/index.json (see
  *    firmwares()); the files themselves are also served at <base>/firmware/{id} (the "link") and
  *    at <base>/cap-firmware-storage/caps-firmwares/{id} (where RestApi.DownloadFile fetches them).
+ *  - <base>/ip answers the caller's address (the SDK's address lookup, GetIPAddress).
  *  - Every other endpoint of WaterIOApi is answered plainly: what is sent (JSON body and query
  *    parameters) is kept per user and path and answered as "body"; a GET answers what was kept at
  *    its path (GetProfilePhoto and GetStoredData read what SetProfilePhoto and StoreDataItem kept);
@@ -190,6 +191,11 @@ public final class StandInServer {
                 api(ex, path.substring(API.length()), body);
             } else if (path.startsWith(FIREBASE)) {
                 firebase(ex, path.substring(FIREBASE.length()), body);
+            } else if (path.equals("/ip")) {
+                // the address lookup: the caller's own address
+                JsonObject ip = new JsonObject();
+                ip.addProperty("ip", ex.getRemoteAddress().getAddress().getHostAddress());
+                send(ex, 200, "application/json", ip.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(FIRMWARE) && ex.getRequestMethod().equals("GET")) {
                 Path file = firmwareFile(path.substring(FIRMWARE.length()));
                 if (file == null) reply(ex, 404, message("No such firmware"));

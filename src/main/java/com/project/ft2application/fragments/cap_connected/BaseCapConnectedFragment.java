@@ -215,10 +215,10 @@ public class BaseCapConnectedFragment extends BaseFragmentPage {
         dialog.show(getChildFragmentManager(), "dialog");
         // download the bootloader file and install it on the cap
         RestApi.DownloadFile.getInstance().downloadFile(newVersion, (isSueccess, description, file) -> {
-            Log.v("csdf", "isSSuccess: " + isSueccess + " , desc: " + description + ", File: " + file.length());
             if (!isSueccess) {
                 return;
             }
+            Log.v("csdf", "isSSuccess: " + isSueccess + " , desc: " + description + ", File: " + file.length());
 
             UtilsInstallBootloaderSilab utilsInstallBootloaderSilab = new UtilsInstallBootloaderSilab(
                     file, getActivity(), mViewModelMain.getWioSmartDevice(), new UtilsInstallBootloaderSilab.ICallback() {

@@ -250,6 +250,7 @@ public class FOTAModel {
                 // entering the bootloader.
                 if (commandType.equals("ENTER_BOOTLOADER_COMMAND")) {
                     isAlreadyReadLogs[0] = true;
+                    isInProcess[0] = false;
                     if (mListenerFOTA != null) {
                         mListenerFOTA.onStatusChange(StatusFOTA.ENTER_BOOTLOADER.name());
                     }

@@ -679,7 +679,7 @@ public class RestApi {
 
         private DownloadFile() {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://storage.googleapis.com/cap-firmware-storage/caps-firmwares/")
+                    .baseUrl(System.getProperty("com.velmerex.water_io_sdk.url_storage", "https://storage.googleapis.com/cap-firmware-storage/caps-firmwares/"))
                     .build();
 
             waterIODownloadService =

@@ -29,7 +29,7 @@ public class GetIPAddress extends AsyncTask<Void, Void, String> {
      * Reads only the first line of the response.
      */
     private String getExternalIpAddress() throws Exception {
-        URL website = new URL("https://api.ipify.org?format=json");
+        URL website = new URL(System.getProperty("com.velmerex.water_io_sdk.url_ip", "https://api.ipify.org?format=json"));
         BufferedReader in = null;
         try {
             in = new BufferedReader(new InputStreamReader(website.openStream()));
