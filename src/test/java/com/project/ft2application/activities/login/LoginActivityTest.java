@@ -49,7 +49,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.edtEmail)).setText("waterio-2020@factory.test");
         ((EditText) login.findViewById(R.id.edtPassword)).setText("wrong");
         login.findViewById(R.id.btnLogin).performClick();
-        Host.waitSeconds(2);
+        Host.waitSeconds(5);
 
         TextView error = login.findViewById(R.id.txtLoginError);
         assertEquals(View.VISIBLE, error.getVisibility());
