@@ -3,7 +3,8 @@
  * what a phone gives the app and Robolectric lacks, starts the stand-in server and points the SDK
  * at it through the SDK's own stored base configuration (SharedPrefsModuleHelper). It also plays
  * the system's part in moving between screens: an activity the app starts is launched, one it
- * finishes is destroyed, a service it starts gets its start command.
+ * finishes is destroyed, a service it starts gets its start command, and the list of running tasks
+ * shows the app's task with its foreground activity on top.
  */
 package standin;
 
@@ -57,8 +58,8 @@ public final class Host {
      * The app's classes. The app times its steps (charging, durations, repair windows) by
      * System.currentTimeMillis and its handlers by the looper; a test or start that runs those steps
      * has Robolectric instrument these classes (@Config(instrumentedPackages = Host.APP)), so the app
-     * reads the simulated clock the looper runs on, as a phone's app reads the phone's one clock.
-     * install sets that clock to the time of day.
+     * reads the simulated clock the looper runs on, as a phone's app reads the phone's one clock, and
+     * sets that clock to the time of day before install (setTimeOfDay).
      */
     public static final String APP = "com.project.ft2application";
 
@@ -72,10 +73,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Call first, on the test's main thread. The server's data: stubs/host/data of the project. */
+    /** The simulated clock (see APP) jumps to the time of day; call before install. */
+    public static void setTimeOfDay() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /**
+     * Call first (after setTimeOfDay, if at all), on the test's main thread. The server's data:
+     * stubs/host/data of the project.
+     */
     public static StandInServer install() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 
         // On a phone Retrofit calls back on the main thread: it tells a phone by this property, read
         // once when its Platform class loads. OkHttp, loaded later, still sees the host's JVM.

@@ -11,6 +11,13 @@
  *                          or the button's own text, e.g. tap:Re-login)
  *   hold:<view id>         presses the view long
  *   wait:<seconds>         lets the time pass while the app runs
+ *   cap:<gatorade|rechargeable>[,mac=<MAC>][,offset=<n>][,signal=<n>][,charging=<ms>][,oncharge=<true|false>]
+ *                          puts a stand-in cap (standin.cap.Cap) in reach, one with the server's newest
+ *                          firmware; what it measures is given: offset (default 200, the server's
+ *                          limits are 150..250), signal rate, how long it stays on the charger
+ *                          (default 6000 ms; 5000 is the least that passes), whether it reports being
+ *                          on charge. Default MAC: the app type's prefix, then 00:00:01
+ *   qr:<text>              holds a QR code with the text to the camera (standin.Camera)
  * After the start and after each step it prints the activity in the foreground, the visible page of
  * each ViewPager, the visible texts (dialogs too) and new toasts, and saves a PNG of the screen to
  * <build dir>/launcher/. With no steps it starts the app and shows where it rests.
@@ -59,13 +66,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.cap.Cap;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = Host.APP)
 public class Launcher {
 
     private interface Step {
@@ -80,6 +90,8 @@ public class Launcher {
         STEPS.put("tap", argument -> find(argument).performClick());
         STEPS.put("hold", argument -> find(argument).performLongClick());
         STEPS.put("wait", argument -> Host.waitSeconds(Double.parseDouble(argument)));
+        STEPS.put("cap", Launcher::cap);
+        STEPS.put("qr", argument -> Camera.showQr(Host.foreground(), argument));
     }
 
     private int mShown = 0;
@@ -87,6 +99,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        Host.setTimeOfDay();
         Host.install();
         Host.launch();
         // the splash waits a second, then asks the server
@@ -125,6 +138,29 @@ public class Launcher {
             int end = Math.max(0, Math.max(Selection.getSelectionStart(text), Selection.getSelectionEnd(text)));
             text.replace(start, end, String.valueOf(c));
         }
+    }
+
+    private static void cap(String argument) {
+        String[] parts = argument.split(",");
+        boolean gatorade = parts[0].trim().equals("gatorade");
+        if (!gatorade && !parts[0].trim().equals("rechargeable")) throw new IllegalArgumentException("cap:<gatorade|rechargeable>[,key=value...]");
+        Map<String, String> given = new LinkedHashMap<>();
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq < 0) throw new IllegalArgumentException("cap: " + parts[i] + " is not key=value");
+            given.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
+        }
+        for (String key : given.keySet()) {
+            if (!Arrays.asList("mac", "offset", "signal", "charging", "oncharge").contains(key)) throw new IllegalArgumentException("cap: no such input \"" + key + "\"");
+        }
+        String mac = given.getOrDefault("mac", gatorade ? "94:DE:B8:00:00:01" : "BB:A0:50:00:00:01");
+        Cap.Config config = gatorade ? Cap.Config.gatorade(mac) : Cap.Config.rechargeable(mac);
+        config.offset(Integer.parseInt(given.getOrDefault("offset", "200")));
+        if (given.containsKey("signal")) config.signalRate(Integer.parseInt(given.get("signal")));
+        if (given.containsKey("charging")) config.charging(1000, Long.parseLong(given.get("charging")));
+        if (given.containsKey("oncharge")) config.onCharge(Boolean.parseBoolean(given.get("oncharge")));
+        new Cap(config).powerOn();
+        System.out.println("[host] cap in reach: " + argument);
     }
 
     /** By id name (the app's, then the platform's), else by its text; the topmost window first. */

@@ -107,7 +107,7 @@ public class ManagerFT2Process {
      */
     private final Runnable mRunnableTimeout = () -> {
         updateErrorStatus(ErrorReason.TIME_OUT_SCAN, "");
-        reset();
+        mHandlerTimeout.post(this::reset);
     };
     private final ICapBootLoader iCapBootLoader = new ICapBootLoader() {
         @Override
@@ -333,9 +333,10 @@ public class ManagerFT2Process {
                 }
 
                 ProgressStatus currentFT2Status = getCurrentFT2Status();
-                // In these states the cap must not get step commands. After calibration it reports
-                // by logs, and during OTA the link belongs to the update.
+                // In these states the cap must not get step commands. After calibration and after
+                // the reset it reports by logs, and during OTA the link belongs to the update.
                 if (currentFT2Status == ProgressStatus.DISCONNECT_AFTER_CALIBRATE ||
+                        currentFT2Status == ProgressStatus.CONNECTION_AFTER_REST_CMD ||
                         currentFT2Status == ProgressStatus.OTA_2_VERSION_INFO ||
                         currentFT2Status == ProgressStatus.OTA_FROM_BOOT_2_VERSIONS_INFO ||
                         currentFT2Status == ProgressStatus.OTA_3_PROGRESS ||

@@ -268,6 +268,7 @@ public abstract class BaseMainViewModel extends AndroidViewModel implements Home
     }
 
     public void onVibrationFail() {
+        ProgressStatus.ON_VIBRATE.setData(false);
         // Unlike the other error paths, this one reports even if the process already ended.
         if (mManagerFT2Process != null)
             mManagerFT2Process.updateErrorStatus(
