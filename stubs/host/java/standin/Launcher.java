@@ -12,11 +12,14 @@
  *   hold:<view id>         presses the view long
  *   wait:<seconds>         lets the time pass while the app runs
  *   cap:<gatorade|rechargeable>[,mac=<MAC>][,offset=<n>][,signal=<n>][,charging=<ms>][,oncharge=<true|false>]
+ *                          [,version=<v>][,hardware=<h>]
  *                          puts a stand-in cap (standin.cap.Cap) in reach, one with the server's newest
  *                          firmware; what it measures is given: offset (default 200, the server's
  *                          limits are 150..250), signal rate, how long it stays on the charger
  *                          (default 6000 ms; 5000 is the least that passes), whether it reports being
- *                          on charge. Default MAC: the app type's prefix, then 00:00:01
+ *                          on charge; its firmware version and hardware version (version=, hardware=:
+ *                          an older version is updated, a hardware the server has no firmware for
+ *                          shows "no version"). Default MAC: the app type's prefix, then 00:00:01
  *   qr:<text>              holds a QR code with the text to the camera (standin.Camera)
  * After the start and after each step it prints the activity in the foreground, the visible page of
  * each ViewPager, the visible texts (dialogs too) and new toasts, and saves a PNG of the screen to
@@ -151,7 +154,7 @@ public class Launcher {
             given.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
         }
         for (String key : given.keySet()) {
-            if (!Arrays.asList("mac", "offset", "signal", "charging", "oncharge").contains(key)) throw new IllegalArgumentException("cap: no such input \"" + key + "\"");
+            if (!Arrays.asList("mac", "offset", "signal", "charging", "oncharge", "version", "hardware").contains(key)) throw new IllegalArgumentException("cap: no such input \"" + key + "\"");
         }
         String mac = given.getOrDefault("mac", gatorade ? "94:DE:B8:00:00:01" : "BB:A0:50:00:00:01");
         Cap.Config config = gatorade ? Cap.Config.gatorade(mac) : Cap.Config.rechargeable(mac);
@@ -159,6 +162,10 @@ public class Launcher {
         if (given.containsKey("signal")) config.signalRate(Integer.parseInt(given.get("signal")));
         if (given.containsKey("charging")) config.charging(1000, Long.parseLong(given.get("charging")));
         if (given.containsKey("oncharge")) config.onCharge(Boolean.parseBoolean(given.get("oncharge")));
+        if (given.containsKey("version") || given.containsKey("hardware")) {
+            config.versions(given.getOrDefault("version", gatorade ? "5.20" : "4.20"), gatorade ? "1.02" : "1.01",
+                    given.getOrDefault("hardware", gatorade ? "5" : "4"));
+        }
         new Cap(config).powerOn();
         System.out.println("[host] cap in reach: " + argument);
     }
