@@ -1,6 +1,6 @@
 /*
  * Stand-in for the two servers the app and its SDK talk to, neither of which can be had here:
- *  - the Water-IO REST API v2, at <base>/api/v2/ (the paths of WaterIOApi), and
+ *  - the SDK's REST API v2, at <base>/api/v2/ (the paths of WaterIOApi), and
  *  - the Firebase realtime database REST API, at <base>/firebase/ (the paths of FirebaseApi).
  * One HTTP server on the loopback address. Written from the SDK's callers (what they send, the
  * headers, and the fields they read), not from either server.
