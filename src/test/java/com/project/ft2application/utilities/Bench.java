@@ -50,6 +50,16 @@ public final class Bench {
     public Bench(String email) throws IOException {
         Host.setTimeOfDay();
         server = Host.install();
+        main = logIn(email);
+        model = new ViewModelProvider((FragmentActivity) main).get(FactoryTypeProject.getMainViewModel());
+        // the error as the screens got it (a time-out clears the statuses' data right after)
+        model.getStatusLiveData().observeForever(status -> {
+            if (status == ProgressStatus.ERROR) mErrorKey = ((JsonObject) status.getData()).get("ERROR_KEY").getAsString();
+        });
+    }
+
+    /** Launches the app, logs in with the account of the e-mail and returns the main screen. */
+    static Activity logIn(String email) {
         Host.launch();
         Host.waitSeconds(2);
         Activity login = Host.foreground();
@@ -59,12 +69,7 @@ public final class Bench {
         for (int i = 0; i < 20 && Host.foreground().findViewById(R.id.edtMacAddress) == null; i++) {
             Host.waitSeconds(0.5);
         }
-        main = Host.foreground();
-        model = new ViewModelProvider((FragmentActivity) main).get(FactoryTypeProject.getMainViewModel());
-        // the error as the screens got it (a time-out clears the statuses' data right after)
-        model.getStatusLiveData().observeForever(status -> {
-            if (status == ProgressStatus.ERROR) mErrorKey = ((JsonObject) status.getData()).get("ERROR_KEY").getAsString();
-        });
+        return Host.foreground();
     }
 
     /** Types after the prefilled vendor prefix, one key at a time. */

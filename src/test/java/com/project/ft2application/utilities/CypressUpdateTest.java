@@ -19,7 +19,7 @@ public class CypressUpdateTest {
     // J9: a Cypress cap older than the server's newest gets the newest row by row, with DialogOTA, comes back with it, and the test goes on
     @Test
     public void cypressCapIsUpdatedToTheNewest() throws Exception {
-        FirmwareBench bench = new FirmwareBench(FirmwareBench.RECHARGEABLE);
+        FirmwareBench bench = new FirmwareBench(Bench.RECHARGEABLE);
         new Cap(new Cap.Config("BB:A0:50:00:04:10").connectionVersion(2).versions("4.10", "1.02", "4").offset(200)).powerOn();
         bench.start("000410");
 

@@ -1,12 +1,7 @@
 package com.project.ft2application.utilities;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +13,9 @@ import com.project.ft2application.activities.main.base.BaseMainViewModel;
 import com.project.ft2application.enums.ProgressStatus;
 import com.project.ft2application.factory.FactoryTypeProject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.Host;
@@ -34,29 +27,13 @@ import standin.Host;
  */
 final class FirmwareBench {
 
-    static final String GATORADE = "prod-gatorade@factory.test";
-    static final String RECHARGEABLE = "waterio-2020@factory.test";
-
     final Activity main;
     final BaseMainViewModel model;
 
     /** Logs in with the account of the e-mail and waits on the main screen. */
     FirmwareBench(String email) throws Exception {
         Host.install();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "Top");
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-
-        Host.launch();
-        Host.waitSeconds(2);
-        Activity login = Host.foreground();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(email.equals(GATORADE) ? "gatorade-ft2" : "rechargeable-ft2");
-        login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 20 && Host.foreground().findViewById(R.id.edtMacAddress) == null; i++)
-            Host.waitSeconds(0.5);
-        main = Host.foreground();
+        main = Bench.logIn(email);
         model = new ViewModelProvider((FragmentActivity) main).get(FactoryTypeProject.getMainViewModel());
     }
 

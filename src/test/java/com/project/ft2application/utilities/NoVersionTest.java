@@ -27,7 +27,7 @@ public class NoVersionTest {
     // J9: no version on the server shows DialogFileNoExist; on a Silab cap its "install bootloader" writes the server's bootloader with DialogBootloaderSilab
     @Test
     public void noVersionShowsDialogFileNoExistWhoseInstallWritesTheBootloader() throws Exception {
-        FirmwareBench bench = new FirmwareBench(FirmwareBench.GATORADE);
+        FirmwareBench bench = new FirmwareBench(Bench.GATORADE);
         new Cap(new Cap.Config("94:DE:B8:00:07:10").versions("7.10", "1.02", "7").offset(200)).powerOn();
         bench.start("000710");
 

@@ -19,7 +19,7 @@ public class SilabUpdateTest {
     // J9: a Silab cap older than the server's newest gets the newest, with DialogOTA, comes back with it, and the test goes on
     @Test
     public void silabCapIsUpdatedToTheNewest() throws Exception {
-        FirmwareBench bench = new FirmwareBench(FirmwareBench.GATORADE);
+        FirmwareBench bench = new FirmwareBench(Bench.GATORADE);
         new Cap(new Cap.Config("94:DE:B8:00:05:10").versions("5.10", "1.02", "5").offset(200)).powerOn();
         bench.start("000510");
 

@@ -19,7 +19,7 @@ public class StuckBootloaderTest {
     // J9: a cap stuck in its bootloader is updated from there; the test starts again and goes on
     @Test
     public void capStuckInItsBootloaderIsUpdatedAndTheTestRestarts() throws Exception {
-        FirmwareBench bench = new FirmwareBench(FirmwareBench.RECHARGEABLE);
+        FirmwareBench bench = new FirmwareBench(Bench.RECHARGEABLE);
         new Cap(new Cap.Config("BB:A0:50:00:04:00").connectionVersion(2).versions("4.10", "1.02", "4").bootloader(true).offset(200)).powerOn();
         bench.start("000400");
 
