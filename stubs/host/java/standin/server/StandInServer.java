@@ -8,8 +8,8 @@
  * What it does:
  *  - Every REST call must carry an App-Token the server knows (settings.json), else 403.
  *  - Accounts (accounts.json): AppLogin checks e-mail and password and issues the user id and a new
- *    user token; AppLogout ends that token. Every call but the public ones (PUBLIC) needs a live
- *    User-Token, else 401.
+ *    user token; AppRegister first adds an account (in memory), then answers as AppLogin; AppLogout
+ *    ends that token. Every call but the public ones (PUBLIC) needs a live User-Token, else 401.
  *  - GetConfiguration and StartApp answer this server's own url_server and url_firebase, so the
  *    SDK, which stores them, keeps talking to this server.
  *  - IsValidApp answers the minimum build (settings.json, or setMinBuild).
@@ -169,6 +169,13 @@ public final class StandInServer {
         mUserTokens.entrySet().removeIf(e -> e.getValue() == userId);
     }
 
+    /** The log files uploaded so far (user_id, datetime, filename, content), oldest first. */
+    public List<JsonObject> uploads() {
+        synchronized (mUploads) {
+            return new ArrayList<>(mUploads);
+        }
+    }
+
     /** The database node at the path ("a/b/c"), or null. */
     public JsonElement database(String path) {
         return mDatabase.get(segments(path));
@@ -241,6 +248,10 @@ public final class StandInServer {
                 reply(ex, 200, body(config));
                 return;
             }
+            case "AppRegister":
+                if (register(json(raw))) login(ex, json(raw));
+                else reply(ex, 409, message("E-mail already registered"));
+                return;
             case "AppLogin":
                 login(ex, json(raw));
                 return;
@@ -313,6 +324,21 @@ public final class StandInServer {
         reply(ex, 200, body(user));
     }
 
+    /** A new account for the e-mail and password sent, with the next user id; false if the e-mail is taken. */
+    private synchronized boolean register(JsonElement sent) {
+        JsonObject credentials = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+        if (!credentials.has("email") || !credentials.has("password")
+                || account(credentials.get("email").getAsString()) != null) return false;
+        int userId = 1000;
+        for (JsonElement a : mAccounts) userId = Math.max(userId, a.getAsJsonObject().get("user_id").getAsInt());
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", userId + 1);
+        account.add("email", credentials.get("email"));
+        account.add("password", credentials.get("password"));
+        mAccounts.add(account);
+        return true;
+    }
+
     private JsonObject account(String email) {
         for (JsonElement account : mAccounts) {
             if (account.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(email.trim())) {
@@ -346,7 +372,7 @@ public final class StandInServer {
     private void plain(HttpExchange ex, String method, String path, int userId,
                        Map<String, String> query, byte[] raw) throws IOException {
         String key = userId + " " + path;
-        if (method.equals("GET")) {
+        if (method.equals("GET") || READS_FROM.containsKey(path)) {
             JsonElement kept = mKept.get(userId + " " + READS_FROM.getOrDefault(path, path));
             JsonObject answer = body(kept == null ? new JsonObject() : kept.deepCopy());
             // GetProfilePhoto is read at the top level
