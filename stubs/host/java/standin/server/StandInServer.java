@@ -22,9 +22,12 @@
  *    firmwares()); the files themselves are also served at <base>/firmware/{id} (the "link") and
  *    at <base>/cap-firmware-storage/caps-firmwares/{id} (where RestApi.DownloadFile fetches them).
  *  - <base>/ip answers the caller's address (the SDK's address lookup, GetIPAddress).
+ *  - StoreDataItem keeps each item per user under its "name" (a later item of that name replaces
+ *    it); GetStoredData answers as "body" the item kept under the name sent as "name_like", or an
+ *    empty object when none is.
  *  - Every other endpoint of WaterIOApi is answered plainly: what is sent (JSON body and query
  *    parameters) is kept per user and path and answered as "body"; a GET answers what was kept at
- *    its path (GetProfilePhoto and GetStoredData read what SetProfilePhoto and StoreDataItem kept);
+ *    its path (GetProfilePhoto reads what SetProfilePhoto kept);
  *    a DELETE forgets it. Paths WaterIOApi doesn't name get 404.
  * Data lies in plain files under the data folder (default stubs/host/data, relative to the project):
  * server/settings.json, server/accounts.json, server/factory_config.json, firmware/index.json.
@@ -83,7 +86,7 @@ public final class StandInServer {
             "UserFcmToken", "HydrationDailyGoalDetails", "HydrationDailyGoals", "PrivacyPolicy",
             "TermsAndConditions", "SystemConfigurations", "AppVersionsInfo", "IsValidAppAuthorized",
             "UserScore", "CityAutoComplete", "WeatherCity", "EncouragementSentence", "DailyHydration",
-            "CalendarDailyGoal", "StoreDataItem", "GetStoredData", "FactoryLastResult", "Feed",
+            "CalendarDailyGoal", "FactoryLastResult", "Feed",
             "NotificationData", "RecoverUserData", "RestoreUserData", "RestoreUserData/SportActivities",
             "RestoreUserData/user-migration", "TutorialVideos", "NewPushFormat", "UserConfig",
             "ReminderTopic", "TimeRangeHydrationDay", "ManualDailyGoal", "NotificationReminder",
@@ -96,9 +99,7 @@ public final class StandInServer {
             "GetCapLastLocation", "GetUserTotalGoalDays", "LeaderboardGroup", "LeaderboardUser"));
 
     /** A read answers what the write of another path kept. */
-    private static final Map<String, String> READS_FROM = Map.of(
-            "GetProfilePhoto", "SetProfilePhoto",
-            "GetStoredData", "StoreDataItem");
+    private static final Map<String, String> READS_FROM = Map.of("GetProfilePhoto", "SetProfilePhoto");
 
     private final Path mDataDir;
     private final HttpServer mHttp;
@@ -114,6 +115,8 @@ public final class StandInServer {
     private final Map<String, Long> mIdTokens = new ConcurrentHashMap<>();
     /** "userId path" -> what was sent there. */
     private final Map<String, JsonElement> mKept = new ConcurrentHashMap<>();
+    /** User id -> StoreDataItem's items by name. */
+    private final Map<Integer, Map<String, JsonObject>> mStoredItems = new ConcurrentHashMap<>();
     private final List<JsonObject> mNotifications = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> mUploads = Collections.synchronizedList(new ArrayList<>());
     private final RealtimeDatabase mDatabase = new RealtimeDatabase();
@@ -286,6 +289,20 @@ public final class StandInServer {
                 mUploads.add(upload(userId, query, raw));
                 reply(ex, 200, body(new JsonObject()));
                 return;
+            case "StoreDataItem": {
+                JsonObject item = json(raw).isJsonObject() ? json(raw).getAsJsonObject() : new JsonObject();
+                String name = item.has("name") ? item.get("name").getAsString() : "";
+                mStoredItems.computeIfAbsent(userId, id -> new ConcurrentHashMap<>()).put(name, item);
+                reply(ex, 200, body(item.deepCopy()));
+                return;
+            }
+            case "GetStoredData": {
+                JsonObject sent = json(raw).isJsonObject() ? json(raw).getAsJsonObject() : new JsonObject();
+                JsonObject item = sent.has("name_like")
+                        ? mStoredItems.getOrDefault(userId, Map.of()).get(sent.get("name_like").getAsString()) : null;
+                reply(ex, 200, body(item == null ? new JsonObject() : item.deepCopy()));
+                return;
+            }
             case "CapVersions/v3":
                 reply(ex, 200, body(capVersions(query)));
                 return;
