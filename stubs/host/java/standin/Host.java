@@ -4,7 +4,9 @@
  * at it through the SDK's own stored base configuration (SharedPrefsModuleHelper). It also plays
  * the system's part in moving between screens: an activity the app starts is launched, one it
  * finishes is destroyed, a service it starts gets its start command, and the list of running tasks
- * shows the app's task with its foreground activity on top.
+ * shows the app's task with its foreground activity on top. What the phone's user does outside the
+ * app is here too: answering a permission request, turning Bluetooth, location or the networks off
+ * and on, and going home and launching the app again.
  */
 package standin;
 
@@ -21,6 +23,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +48,10 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +77,16 @@ public final class Host {
     private static final AtomicInteger sBackground = new AtomicInteger();
     /** The app's task, bottom first; the last one is in the foreground. */
     private static final List<ActivityController<? extends Activity>> sTask = new ArrayList<>();
+    /** The system's permission request the user has not answered yet, or null. */
+    private static Intent sPermissionRequest;
+    /** The phone's networks while the internet is off (internet(false)), else null. */
+    private static Map<Network, NetworkInfo> sNetworks;
+    private static NetworkInfo sActiveNetwork;
+
+    // the system's permission request and its answer (PackageManager's hidden names)
+    private static final String ACTION_REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String EXTRA_PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private Host() {
     }
@@ -80,7 +98,8 @@ public final class Host {
 
     /**
      * Call first (after setTimeOfDay, if at all), on the test's main thread. The server's data:
-     * stubs/host/data of the project.
+     * stubs/host/data of the project. The app's permissions are granted, unless the system
+     * property "permissions" is "ask": then the app has to ask for them (answerPermissions).
      */
     public static StandInServer install() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,10 +117,14 @@ public final class Host {
         }
 
         AndroidKeyStoreProvider.install();
+        sPermissionRequest = null;
+        sNetworks = null;
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        if (!"ask".equals(System.getProperty("permissions"))) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // every phone has one; the SDK names the device by it
@@ -162,6 +185,91 @@ public final class Host {
         start(intent);
         settle();
         return foreground();
+    }
+
+    /**
+     * The user goes to the home screen and taps the app's icon again: the app's task comes back to
+     * the front with its top activity, or, when the app has closed, the app starts anew.
+     */
+    public static Activity relaunch() {
+        if (sTask.isEmpty()) return launch();
+        ActivityController<? extends Activity> top = sTask.get(sTask.size() - 1);
+        top.pause().stop();
+        settle();
+        top.restart();
+        // one that finished itself on the way back is not resumed
+        if (!top.get().isFinishing()) top.resume();
+        settle();
+        return foreground();
+    }
+
+    /**
+     * The user answers the system's pending permission request: every permission asked for is
+     * granted, or every one denied. The app gets the answer once, as the system gives it, and its
+     * activity comes back to the front.
+     */
+    public static void answerPermissions(boolean grant) {
+        if (sPermissionRequest == null) throw new IllegalStateException("The app has asked for no permission");
+        Intent request = sPermissionRequest;
+        sPermissionRequest = null;
+        String[] names = request.getStringArrayExtra(EXTRA_PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        ActivityController<? extends Activity> top = sTask.get(sTask.size() - 1);
+        shadowOf(top.get()).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(EXTRA_PERMISSION_NAMES, names).putExtra(EXTRA_PERMISSION_RESULTS, results));
+        if (!top.get().isFinishing()) top.resume();
+        settle();
+    }
+
+    /** The user turns Bluetooth on or off; the system tells the apps. */
+    public static void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, on ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        settle();
+    }
+
+    /** The user turns location on or off (the location mode and GPS); the system tells the apps. */
+    public static void location(boolean on) {
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        // the location mode setting, with the system's MODE_CHANGED broadcast
+        shadowOf(locationManager).setLocationEnabled(on);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)
+                .putExtra(LocationManager.EXTRA_PROVIDER_NAME, LocationManager.GPS_PROVIDER)
+                .putExtra(LocationManager.EXTRA_PROVIDER_ENABLED, on));
+        settle();
+    }
+
+    /**
+     * The phone's networks go away (all of them) or come back, and the system sends its
+     * connectivity broadcast. The stand-in server stays reachable on this machine's loopback:
+     * what changes is what the phone reports to the app.
+     */
+    public static void internet(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (!on && sNetworks == null) {
+            sNetworks = new LinkedHashMap<>();
+            for (Network network : connectivity.getAllNetworks()) sNetworks.put(network, connectivity.getNetworkInfo(network));
+            sActiveNetwork = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).clearAllNetworks();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            shadowOf(connectivity).setDefaultNetworkActive(false);
+        } else if (on && sNetworks != null) {
+            for (Map.Entry<Network, NetworkInfo> network : sNetworks.entrySet()) {
+                shadowOf(connectivity).addNetwork(network.getKey(), network.getValue());
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(sActiveNetwork);
+            shadowOf(connectivity).setDefaultNetworkActive(true);
+            sNetworks = null;
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        settle();
     }
 
     /** The activity in the foreground, or null when the app has closed. */
@@ -265,6 +373,13 @@ public final class Host {
 
     private static void start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        if (ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !sTask.isEmpty()) {
+            // the system's permission dialog comes over the app
+            sPermissionRequest = intent;
+            sTask.get(sTask.size() - 1).pause();
+            System.out.println("[host] the system asks the user to allow " + Arrays.toString(intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES)));
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

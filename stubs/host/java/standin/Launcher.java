@@ -21,6 +21,13 @@
  *                          an older version is updated, a hardware the server has no firmware for
  *                          shows "no version"). Default MAC: the app type's prefix, then 00:00:01
  *   qr:<text>              holds a QR code with the text to the camera (standin.Camera)
+ *   permissions:<grant|deny>  answers the app's pending permission request (the system's dialog);
+ *                          with -Dpermissions=ask the app starts without its permissions granted
+ *   bluetooth:<on|off>, location:<on|off>, internet:<on|off>
+ *                          turns Bluetooth, location or all the phone's networks on or off (the
+ *                          stand-in server stays reachable on loopback; the phone reports no network)
+ *   endsessions:<e-mail>   the stand-in server ends the account's live sessions, as a logout elsewhere
+ *   relaunch               the user goes home and taps the app's icon again
  * After the start and after each step it prints the activity in the foreground, the visible page of
  * each ViewPager, the visible texts (dialogs too) and new toasts, and saves a PNG of the screen to
  * <build dir>/launcher/. With no steps it starts the app and shows where it rests.
@@ -75,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.cap.Cap;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +92,8 @@ public class Launcher {
     private interface Step {
         void run(String argument) throws Exception;
     }
+
+    private static StandInServer sServer;
 
     /** The operator's steps by name; a new kind of input is one more entry. */
     private static final Map<String, Step> STEPS = new LinkedHashMap<>();
@@ -95,6 +105,12 @@ public class Launcher {
         STEPS.put("wait", argument -> Host.waitSeconds(Double.parseDouble(argument)));
         STEPS.put("cap", Launcher::cap);
         STEPS.put("qr", argument -> Camera.showQr(Host.foreground(), argument));
+        STEPS.put("permissions", argument -> Host.answerPermissions(choice(argument, "grant", "deny")));
+        STEPS.put("bluetooth", argument -> Host.bluetooth(choice(argument, "on", "off")));
+        STEPS.put("location", argument -> Host.location(choice(argument, "on", "off")));
+        STEPS.put("internet", argument -> Host.internet(choice(argument, "on", "off")));
+        STEPS.put("endsessions", argument -> sServer.endSessions(argument));
+        STEPS.put("relaunch", argument -> Host.relaunch());
     }
 
     private int mShown = 0;
@@ -103,7 +119,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Host.setTimeOfDay();
-        Host.install();
+        sServer = Host.install();
         Host.launch();
         // the splash waits a second, then asks the server
         Host.waitSeconds(5);
@@ -141,6 +157,11 @@ public class Launcher {
             int end = Math.max(0, Math.max(Selection.getSelectionStart(text), Selection.getSelectionEnd(text)));
             text.replace(start, end, String.valueOf(c));
         }
+    }
+
+    private static boolean choice(String argument, String yes, String no) {
+        if (!argument.equals(yes) && !argument.equals(no)) throw new IllegalArgumentException("<" + yes + "|" + no + ">, not \"" + argument + "\"");
+        return argument.equals(yes);
     }
 
     private static void cap(String argument) {

@@ -81,10 +81,7 @@ public final class Bench {
 
     /** The operator turns Bluetooth off; the system tells the apps. */
     public void bluetoothOff() {
-        BluetoothAdapter.getDefaultAdapter().disable();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        Host.bluetooth(false);
         Host.waitSeconds(0.5);
     }
 
