@@ -290,16 +290,17 @@ public final class StandInServer {
                 reply(ex, 200, body(new JsonObject()));
                 return;
             case "StoreDataItem": {
-                JsonObject item = json(raw).isJsonObject() ? json(raw).getAsJsonObject() : new JsonObject();
+                JsonElement sent = json(raw);
+                JsonObject item = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
                 String name = item.has("name") ? item.get("name").getAsString() : "";
                 mStoredItems.computeIfAbsent(userId, id -> new ConcurrentHashMap<>()).put(name, item);
                 reply(ex, 200, body(item.deepCopy()));
                 return;
             }
             case "GetStoredData": {
-                JsonObject sent = json(raw).isJsonObject() ? json(raw).getAsJsonObject() : new JsonObject();
-                JsonObject item = sent.has("name_like")
-                        ? mStoredItems.getOrDefault(userId, Map.of()).get(sent.get("name_like").getAsString()) : null;
+                JsonElement sent = json(raw);
+                JsonObject item = sent.isJsonObject() && sent.getAsJsonObject().has("name_like")
+                        ? mStoredItems.getOrDefault(userId, Map.of()).get(sent.getAsJsonObject().get("name_like").getAsString()) : null;
                 reply(ex, 200, body(item == null ? new JsonObject() : item.deepCopy()));
                 return;
             }
