@@ -123,6 +123,7 @@ public abstract class BaseMainActivity extends BaseActivity {
     final void reloadApp() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             startActivity(new Intent(this, SplashActivity.class));
+            mIsBackPressed = true;
             finish();
         }, 2000);
     }
@@ -356,7 +357,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
         super.onDestroy();
         // Relaunches the splash screen in a new task when the activity went to the background and
-        // was not closed with Back.
+        // was not closed with Back or by a reload.
         if (mIsMinimized && !mIsBackPressed) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
