@@ -80,9 +80,8 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_APP: {
                 // If request is cancelled, the result arrays are empty.
-                boolean permissionDenied = false;
-                // With an empty grantResults the loop never runs, so the flow goes on to the next
-                // screen.
+                boolean permissionDenied = grantResults.length == 0;
+                // An empty grantResults counts as denied, so the explanation dialog is shown.
                 for(int result: grantResults){
                     if(result != PackageManager.PERMISSION_GRANTED)
                     {
@@ -146,7 +145,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Below Android 12 there are no runtime Bluetooth permissions, so this always returns false
-     * there. On 12 and above it returns true only when both scan and connect are denied.
+     * there. On 12 and above it returns true when either scan or connect is denied.
      */
     private boolean checkBluetoothPermission()
     {
@@ -154,7 +153,7 @@ public class SplashActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean bluetoothScanDenied = (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED);
             boolean bluetoothConnectDenied = (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED);
-            if(bluetoothScanDenied && bluetoothConnectDenied){
+            if(bluetoothScanDenied || bluetoothConnectDenied){
                 permissionDenied = true;
             }
         }
