@@ -32,6 +32,10 @@ public class DialogFileNoExist extends DialogFragment {
 
     private final CallbackOnDismiss mListener;
 
+    public DialogFileNoExist() {
+        this(null);
+    }
+
     public DialogFileNoExist(CallbackOnDismiss listener) {
         this.mListener = listener;
     }
