@@ -10,6 +10,8 @@ import com.project.ft2application.activities.main.rechargeable.RechargeableMainA
 import com.project.ft2application.activities.main.rechargeable.RechargeableMainViewModel;
 import com.project.ft2application.storage.SharedPrefsHelper;
 
+import java.util.Locale;
+
 /**
  * Maps the configured app type to its view model, activity and images. Any type other than the two
  * constants gets the Gatorade choices.
@@ -67,7 +69,7 @@ public class FactoryTypeProject {
         // The config must contain '@'. With none, indexOf gives -1 and substring throws
         // StringIndexOutOfBoundsException. For example, "PROD-GATORADE@x" gives "prod-gatorade".
         int index = tag.indexOf("@");
-        return tag.substring(0, index).toLowerCase();
+        return tag.substring(0, index).toLowerCase(Locale.ROOT);
     }
 
     /**
