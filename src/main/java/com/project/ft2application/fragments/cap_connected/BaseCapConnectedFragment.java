@@ -142,7 +142,7 @@ public class BaseCapConnectedFragment extends BaseFragmentPage {
                     switch (observableProgress) {
                         case ERROR:
                             showCircleProgressbar("");
-                            dialogOTA = null;
+                            dismissDialog();
                             // ERROR data must be a JsonObject with a string "ERROR_KEY".
                             JsonObject jsonObject = (JsonObject) observableProgress.getData();
                             String message = jsonObject.get("ERROR_KEY").getAsString();
@@ -216,6 +216,9 @@ public class BaseCapConnectedFragment extends BaseFragmentPage {
         // download the bootloader file and install it on the cap
         RestApi.DownloadFile.getInstance().downloadFile(newVersion, (isSueccess, description, file) -> {
             if (!isSueccess) {
+                Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                mViewModelMain.showFirstScreen();
                 return;
             }
             Log.v("csdf", "isSSuccess: " + isSueccess + " , desc: " + description + ", File: " + file.length());
@@ -225,6 +228,9 @@ public class BaseCapConnectedFragment extends BaseFragmentPage {
                 @Override
                 public void reportOnError(String description) {
                     Log.v("csdf", description);
+                    Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    mViewModelMain.showFirstScreen();
                 }
 
                 @Override
