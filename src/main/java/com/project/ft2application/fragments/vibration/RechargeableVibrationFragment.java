@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.project.ft2application.R;
@@ -34,6 +35,7 @@ public class RechargeableVibrationFragment extends BaseFragmentPage implements V
    */
   protected boolean mIsUserInScreen;
   private final Handler mHandlerButtonsShow = new Handler(Looper.getMainLooper());
+  private Observer<ProgressStatus> mStatusObserver;
   /**
    * Posted on the main looper, so the view change runs on the UI thread.
    */
@@ -67,6 +69,7 @@ public class RechargeableVibrationFragment extends BaseFragmentPage implements V
   public void onPause() {
     super.onPause();
     mIsUserInScreen = false;
+    mViewModelMain.getStatusLiveData().removeObserver(mStatusObserver);
   }
 
   @Override
@@ -76,7 +79,7 @@ public class RechargeableVibrationFragment extends BaseFragmentPage implements V
 
     // Observed with the view lifecycle owner, so the observer is dropped when the view is
     // destroyed.
-    mViewModelMain.getStatusLiveData().observe(getViewLifecycleOwner(), status -> {
+    mStatusObserver = status -> {
       if(!mIsUserInScreen){
         return;
       }
@@ -92,7 +95,8 @@ public class RechargeableVibrationFragment extends BaseFragmentPage implements V
           mHandlerButtonsShow.postDelayed(mRunnableButtonShow, 1_000);
       }
 
-    });
+    };
+    mViewModelMain.getStatusLiveData().observe(getViewLifecycleOwner(), mStatusObserver);
   }
 
   @Override
