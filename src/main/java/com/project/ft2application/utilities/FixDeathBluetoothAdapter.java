@@ -30,7 +30,9 @@ public class FixDeathBluetoothAdapter {
             return;
         }
 
-        mProgressDialog.dismiss();
+        if (!activity.isDestroyed()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
     }
 
