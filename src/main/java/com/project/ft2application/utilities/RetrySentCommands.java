@@ -29,6 +29,9 @@ public class RetrySentCommands {
     private final CallbackDirectCommand localCallbackDirectCommand = new CallbackDirectCommand() {
         @Override
         public void onCapSent(boolean wasSent) {
+            if (mListener == null) {
+                return;
+            }
             if (wasSent) {
                 mHandlerRetry.removeCallbacks(mRunnableRetry);
                 mListener.onCapSent(true);
@@ -56,6 +59,7 @@ public class RetrySentCommands {
     }
 
     public void stopRetry() {
+        mListener = null;
         mHandlerRetry.removeCallbacks(mRunnableRetry);
     }
 }
