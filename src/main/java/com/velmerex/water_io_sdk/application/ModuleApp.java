@@ -111,6 +111,10 @@ public class ModuleApp extends Application {
         // branch.
         sInstance = this;
         super.onCreate();
+        if(!sIsAlreadySend){
+            sIsAlreadySend=true;
+            new Handler(Looper.getMainLooper()).postDelayed(ModuleApp::handleOnCreate, 1000);
+        }
     }
 
 
