@@ -3,6 +3,8 @@ package com.velmerex.water_io_sdk.ble.connection.command;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Raw command: the caller supplies both the bytes and the name used in results.
  */
@@ -28,7 +30,7 @@ public class CustomCommand extends SingleCommand {
     public boolean onCommandResult(byte[] data, String name) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("result", data);
+            jsonObject.put("result", Arrays.toString(data));
             jsonObject.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
