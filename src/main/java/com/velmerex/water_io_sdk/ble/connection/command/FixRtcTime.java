@@ -17,11 +17,11 @@ public class FixRtcTime extends SetRealTimeCommand {
         this.mNameCommand = COMMAND_NAME;
     }
     /**
-     * The argument is stored as-is in TIME_DIFFERENCES_MILLIS and compared against a difference in
-     * milliseconds.
+     * The argument in seconds is converted to milliseconds, stored in TIME_DIFFERENCES_MILLIS and
+     * compared against a difference in milliseconds.
      */
     public FixRtcTime(int DIFF_TIME_SEC) {
-        TIME_DIFFERENCES_MILLIS = DIFF_TIME_SEC;
+        TIME_DIFFERENCES_MILLIS = DIFF_TIME_SEC * 1000;
         this.mNameCommand = COMMAND_NAME;
     }
 
