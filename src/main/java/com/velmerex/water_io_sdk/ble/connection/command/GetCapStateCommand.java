@@ -31,9 +31,8 @@ public class GetCapStateCommand extends SingleCommand {
         object.addProperty("hydration_level", getFromByteUnsignedValue(res[7]));
         object.addProperty("need_to_drink_now", getFromByteUnsignedValue(res[8]));
         object.addProperty("is_active_mode", res[9] == 1);
-        // With length 12 this reads res[10]. Otherwise it reads res[11], the same byte as
-        // is_battery_level_low.
-        object.addProperty("is_charging", length == 12 ? res[10] == 1 : res[11] == 1);
+        // Read from res[10] whatever the length; res[11] holds is_battery_level_low.
+        object.addProperty("is_charging", res[10] == 1);
         object.addProperty("is_battery_level_low", res[11] == 1);
         object.addProperty("is_cap_in_pair_mode", res[12] == 1);
         object.addProperty("battery_level", getFromByteUnsignedValue(res[13]));
