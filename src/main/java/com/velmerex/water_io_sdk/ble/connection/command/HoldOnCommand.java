@@ -65,9 +65,10 @@ public class HoldOnCommand extends SingleCommand implements WIOConfig.IChange {
      */
     private void handleToContinue(final WIOConfig config, final boolean isCommandNeedToInc) {
         config.setMapListener(null, getIdCommand());
-        mListener.reportData(getIdCommand());
-        if (null != mListener)
+        if (null != mListener) {
+            mListener.reportData(getIdCommand());
             mListener.forceContinueNextCommand(isCommandNeedToInc);
+        }
     }
 
     private String getIdCommand() {
