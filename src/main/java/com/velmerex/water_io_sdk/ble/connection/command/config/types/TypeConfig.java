@@ -26,7 +26,7 @@ public class TypeConfig implements Serializable {
     }
 
     @SerializedName("length")
-    private final int length;
+    private int length;
     private final int HEADER_SIZE = 2;
 
     @SerializedName("type")
@@ -44,7 +44,7 @@ public class TypeConfig implements Serializable {
     }
 
     public TypeConfig(String name, byte type, byte[] payload) {
-        // length is fixed here. setPayload later does not change it, and getCMD sizes the command
+        // length is set here and again by setPayload, and getCMD sizes the command
         // from it.
         length = payload.length + HEADER_SIZE;
         this.name = name;
@@ -53,6 +53,7 @@ public class TypeConfig implements Serializable {
     }
 
     public void setPayload(byte[] payload) {
+        length = payload.length + HEADER_SIZE;
         this.payload = payload;
     }
 
