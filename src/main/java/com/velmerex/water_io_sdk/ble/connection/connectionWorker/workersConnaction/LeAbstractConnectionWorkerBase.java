@@ -102,10 +102,12 @@ public abstract class LeAbstractConnectionWorkerBase extends BluetoothGattCallba
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
-        // Only a successful descriptor write starts the command sequence. On failure nothing more
-        // happens here and no watchdog is armed.
+        // Only a successful descriptor write starts the command sequence. On failure the
+        // connection is dropped.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             runProcedure();
+        } else {
+            disconnectDevice("Descriptor write failed " + status);
         }
     }
 
@@ -153,9 +155,9 @@ public abstract class LeAbstractConnectionWorkerBase extends BluetoothGattCallba
     public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         BluetoothGattService service = gatt.getService(SERVICE_UUID);
-        // Without the expected service the flow stops here. There is no disconnect and no
-        // watchdog.
+        // Without the expected service the flow stops here and the connection is dropped.
         if (service == null) {
+            disconnectDevice("Service not found " + status);
             return;
         }
         mProcedure.addMessageToFile(new SDKLog(LogsType.BLE_FLOW, "On discover services", mConnectedDevice.getAddress(), "", ""));
@@ -359,9 +361,9 @@ public abstract class LeAbstractConnectionWorkerBase extends BluetoothGattCallba
             return;
         }
         try {
+            refreshDeviceCache(); //refresh needs the open handle
             mBluetoothGatt.close(); //close the connection
             mBluetoothGatt.disconnect(); //disconnect manually
-            refreshDeviceCache();
         } catch (Exception e) {
             e.printStackTrace();
             text = text + ", " + e.getMessage();
