@@ -12,6 +12,8 @@ import com.velmerex.water_io_sdk.storage.database.logs.sdk_messaging.entities.SD
 
 public class ParallelV1ConnectionWorker extends LeAbstractConnectionWorkerBase {
 
+    private boolean mConnectionCounted;
+
     public ParallelV1ConnectionWorker(Context context, ConnectionType connectionType) {
         super(context, connectionType);
     }
@@ -23,6 +25,7 @@ public class ParallelV1ConnectionWorker extends LeAbstractConnectionWorkerBase {
         // device moves from requested to connected in the counter.
         CounterManageConnections.getInstance().removeRequest(gatt.getDevice().getAddress());
         CounterManageConnections.getInstance().addNewConnection();
+        mConnectionCounted = true;
 
         askMaxInterval();
         // if false -> go to discover services
@@ -36,7 +39,12 @@ public class ParallelV1ConnectionWorker extends LeAbstractConnectionWorkerBase {
     @Override
     public void onStateDisconnected(int newState) {
         // Balances the addNewConnection made in onStateConnected.
-        CounterManageConnections.getInstance().removeConnection();
+        if (mConnectionCounted) {
+            mConnectionCounted = false;
+            CounterManageConnections.getInstance().removeConnection();
+        } else if (mConnectedDevice != null) {
+            CounterManageConnections.getInstance().removeRequest(mConnectedDevice.getAddress());
+        }
         handleTrackerData();
         disconnectDevice("" + newState);
 
