@@ -66,6 +66,8 @@ public class CapV1ConnectionWorker extends SingleConnectionWorker implements IBa
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
+        if (status != BluetoothGatt.GATT_SUCCESS)
+            return;
         // The first byte of every read characteristic is forwarded as a battery value, read as a
         // signed byte, so 0x64 gives 100.
         updateBatteryChange(characteristic.getValue()[0]);
@@ -83,7 +85,7 @@ public class CapV1ConnectionWorker extends SingleConnectionWorker implements IBa
                 super.onCharacteristicChanged(gatt, characteristic);
             } else {
                 mProcedure.addMessageToFile(new SDKLog(LogsType.LOG_COUNTER_CHANGED, "onCharacteristicChanged",
-                        mConnectedDevice.getAddress(), mProcedure.getCurrentCommand().mNameCommand, Arrays.toString(characteristic.getValue())));
+                        mConnectedDevice.getAddress(), mProcedure.getCurrentCommand() != null ? mProcedure.getCurrentCommand().mNameCommand : null, Arrays.toString(characteristic.getValue())));
                 if (mProcedure.getCurrentCommand() instanceof DirectModeCommand) {
                     mProcedure.handleCurrentProcessResponse(characteristic.getValue());
                 }
