@@ -112,7 +112,10 @@ public abstract class Procedure implements SingleCommand.ICommandDataListener
     @Override
     public void addMessageToFile(SDKLog messaging)
     {
-        this.mMassagingFileSDK.add(messaging);
+        synchronized(mMassagingFileSDK)
+        {
+            this.mMassagingFileSDK.add(messaging);
+        }
     }
 
     /**
@@ -162,7 +165,10 @@ public abstract class Procedure implements SingleCommand.ICommandDataListener
      */
     public void addLogsDevice(MultiBLE_Events_SDK message)
     {
-        this.mBle_events_sdks.add(message);
+        synchronized(mBle_events_sdks)
+        {
+            this.mBle_events_sdks.add(message);
+        }
     }
 
     /**
@@ -206,8 +212,12 @@ public abstract class Procedure implements SingleCommand.ICommandDataListener
                 {
                     // Inserts a snapshot and empties the pending list, so the same entries are not
                     // inserted again on the next call.
-                    ArrayList<SDKLog> tempCloneMessagingFileSDKArray = (ArrayList<SDKLog>) mMassagingFileSDK.clone();
-                    mMassagingFileSDK.clear();
+                    ArrayList<SDKLog> tempCloneMessagingFileSDKArray;
+                    synchronized(mMassagingFileSDK)
+                    {
+                        tempCloneMessagingFileSDKArray = (ArrayList<SDKLog>) mMassagingFileSDK.clone();
+                        mMassagingFileSDK.clear();
+                    }
                     mRepositoryLogs.insert(tempCloneMessagingFileSDKArray);
                 }
             }).execute();
@@ -221,8 +231,12 @@ public abstract class Procedure implements SingleCommand.ICommandDataListener
             @Override
             public void onDoInBackground()
             {
-                ArrayList<MultiBLE_Events_SDK> tempCloneBle_events_sdks = (ArrayList<MultiBLE_Events_SDK>) mBle_events_sdks.clone();
-                mBle_events_sdks.clear();
+                ArrayList<MultiBLE_Events_SDK> tempCloneBle_events_sdks;
+                synchronized(mBle_events_sdks)
+                {
+                    tempCloneBle_events_sdks = (ArrayList<MultiBLE_Events_SDK>) mBle_events_sdks.clone();
+                    mBle_events_sdks.clear();
+                }
                 MultiBLE_Events_SDK.createLogs(tempCloneBle_events_sdks);
             }
         }).execute();
@@ -496,7 +510,6 @@ public abstract class Procedure implements SingleCommand.ICommandDataListener
             SDKLog SDKLog = new SDKLog(LogsType.BLE_FLOW, "sendLogs summary", "Procedure logs size = " + mLogList.size(), "", "", "\n" + mLogList.toString());
             addMessageToFile(SDKLog);
             findLastEventUpdate(ConfigurationApp.getInstance().getConfig().getMapFilterLastEventToShow(), mLogList);
-            mRepositoryLogs.insertAsync(SDKLog);
 
             mListener.onReadLog(mLogList);
 
