@@ -76,7 +76,7 @@ public class ExecutiveSummary {
         // The array must hold at least 36 bytes, or the reads above throw
         // ArrayIndexOutOfBoundsException. A 36-byte array stops here and leaves
         // sizeMeasurementsLogs at 0.
-        if (data.length <= 36)  return;
+        if (data.length <= 37)  return;
         sizeMeasurementsLogs = getFrom2ByteValue(new byte[]{data[36], data[37]});
     }
 
