@@ -54,6 +54,7 @@ public class FOTAModel {
      * While true, further scan results are ignored so only one device is handled at a time.
      */
     private final boolean[] mIsInProcess = {false};
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
     protected ErrorScan mErrorScanListener;
 
     public FOTAModel(String pathFileNewVersion, List<String> filterDevices, Context context,
@@ -170,8 +171,7 @@ public class FOTAModel {
                     }
 
                     // Retry the upgrade if no status was reported within 5 seconds
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(() -> {
+                    mRetryHandler.postDelayed(() -> {
                         if (mStatus.isEmpty()) {
                             mUpgradeDevice.start(device);
                         }
@@ -291,6 +291,7 @@ public class FOTAModel {
      */
     public void stop() {
         resetScan();
+        mRetryHandler.removeCallbacksAndMessages(null);
         mUpgradeDevice.stop();
     }
 
