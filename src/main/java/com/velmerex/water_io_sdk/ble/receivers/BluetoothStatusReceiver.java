@@ -91,13 +91,14 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Each adapter change writes a local log, reports attributes with LIMITATION_CHANGED, and
-     * sends an app_connectivity entry to the dashboard.
+     * Each adapter change writes a local log and reports attributes with LIMITATION_CHANGED. A
+     * power-off change also sends an app_connectivity entry to the dashboard.
      */
     private void insertLogBluetoothChanged(String desc, String mac) {
         SDKLog sdkLog = new SDKLog(LogsType.BLE_FLOW, desc, mac, "", "");
         new SDKLogsRepository().insert(sdkLog);
         new WIONetwork.Settings().reportAttributes(TriggerReport.LIMITATION_CHANGED);
+        if (!"Bluetooth is turned off".equals(desc)) return;
 
         SDKLog log = new SDKLog(LogsType.app_connectivity, "powered_off", "", "Bluetooth adapter", "", "");
         ErrorSDK error = new ErrorSDK(log.toDashboardJson(), System.currentTimeMillis(), LogsType.app_connectivity.name().toLowerCase());
