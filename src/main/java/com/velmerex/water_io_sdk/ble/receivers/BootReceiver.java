@@ -66,7 +66,11 @@ public class BootReceiver extends BroadcastReceiver {
     private void runServiceBellow26(Context context){
         Intent serviceIntent = new Intent(context, ServiceBleFactory.geServiceBleFactory());
         serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startService(serviceIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(serviceIntent);
+        } else {
+            context.startService(serviceIntent);
+        }
     }
 
 
