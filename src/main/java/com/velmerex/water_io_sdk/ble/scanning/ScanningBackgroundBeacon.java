@@ -78,15 +78,15 @@ public class ScanningBackgroundBeacon extends BroadcastReceiver implements IServ
 
             String name = scanResult.getDevice().getName();
             if (name == null) {
-                return;
+                continue;
             }
 
             if(!name.equals(ScanBle.OURS_CAP_DEVICE)) {
-                return;
+                continue;
             }
 
             if(isDeviceNoForMe(name)) {
-                return;
+                continue;
             }
 
             if (scanResult.getScanRecord() == null) {
