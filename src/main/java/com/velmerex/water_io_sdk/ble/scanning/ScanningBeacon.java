@@ -129,11 +129,11 @@ public class ScanningBeacon extends BroadcastReceiver {
                 }
 
                 String bleDeviceName = scanResult.getDevice().getName();
-                if (bleDeviceName == null) return;
-                if (!bleDeviceName.equals("Water-IO-Cap")) return;
+                if (bleDeviceName == null) continue;
+                if (!bleDeviceName.equals("Water-IO-Cap")) continue;
 
                 ScanRecord scanRecord = scanResult.getScanRecord();
-                if (scanRecord == null) return;
+                if (scanRecord == null) continue;
 
                 onScanningResult(context, scanResult.getDevice()
                         , scanRecord.getBytes(), scanResult.getRssi());
