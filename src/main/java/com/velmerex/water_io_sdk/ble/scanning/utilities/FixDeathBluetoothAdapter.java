@@ -2,7 +2,10 @@ package com.velmerex.water_io_sdk.ble.scanning.utilities;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.velmerex.water_io_sdk.application.ModuleApp;
@@ -36,18 +39,47 @@ public class FixDeathBluetoothAdapter
         // one.
         new Handler().postDelayed(() ->
         {
-            // enable() only requests the change and returns, so onFinish can run before the
-            // adapter reaches STATE_ON.
-            bluetoothAdapter.enable();
-            if (iCallbackFinishInit != null)
+            // enable() only requests the change and returns, so onFinish waits for the
+            // adapter to reach STATE_ON, unless it is on already when enable() returns.
+            if (bluetoothAdapter.isEnabled())
             {
-                iCallbackFinishInit.onFinish();
+                notifyFinish(iCallbackFinishInit);
+                return;
+            }
+            Context context = ModuleApp.getContext();
+            BroadcastReceiver stateReceiver = new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context receiverContext, Intent intent)
+                {
+                    if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+                            == BluetoothAdapter.STATE_ON)
+                    {
+                        context.unregisterReceiver(this);
+                        notifyFinish(iCallbackFinishInit);
+                    }
+                }
+            };
+            context.registerReceiver(stateReceiver,
+                    new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            if (!bluetoothAdapter.enable() || bluetoothAdapter.isEnabled())
+            {
+                context.unregisterReceiver(stateReceiver);
+                notifyFinish(iCallbackFinishInit);
             }
         }, 1500);
     }
     // endregion
 
     // region [Private Method]
+    private void notifyFinish(ICallbackFinishInit iCallbackFinishInit)
+    {
+        if (iCallbackFinishInit != null)
+        {
+            iCallbackFinishInit.onFinish();
+        }
+    }
+
     private BluetoothAdapter initBluetoothAdapter(Context context)
     {
         BluetoothManager bluetoothManager =
