@@ -47,6 +47,7 @@ public class WIOAppManually implements IWIOApp
     // endregion
 
     private BaseServiceBle mBaseServiceBle;
+    private boolean mIsBound;
 
     public WIOAppManually(Context context, WIOConfig wioConfig)
     {
@@ -163,17 +164,18 @@ public class WIOAppManually implements IWIOApp
         // The service is both bound with BIND_AUTO_CREATE and started, so it outlives the unbind.
         // That is why eventOnDestroy stops it explicitly outside FOREGROUND_AND_BACKGROUND.
         Intent i = new Intent(getApplication(), ServiceBleFactory.geServiceBleFactory());
-        getApplication().bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = getApplication().bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
         getApplication().startService(i);
     }
 
     private void unbindFromMyService()
     {
-        // Unbinds only after onServiceConnected has set mBaseServiceBle. Clearing it makes a
-        // repeated call do nothing.
-        if (mBaseServiceBle != null)
+        // Unbinds whenever bindService succeeded, even before onServiceConnected. Clearing the
+        // flag makes a repeated call do nothing.
+        if (mIsBound)
         {
             getApplication().unbindService(mServiceConnection);
+            mIsBound = false;
             mBaseServiceBle = null;
         }
     }
@@ -318,7 +320,7 @@ public class WIOAppManually implements IWIOApp
 
             if (mBaseServiceBle != null)
             {
-                // mBaseServiceBle is kept, so eventOnDestroy still unbinds after a disconnect.
+                // mBaseServiceBle is kept, and eventOnDestroy still unbinds after a disconnect.
                 // Only the event listener is cleared.
                 mBaseServiceBle.setListenerClientEvent(null);
             }
