@@ -46,6 +46,7 @@ public abstract class WIOApp implements LifecycleObserver, IWIOApp {
     private final MutableLiveData<Boolean> mLiveDataIsReadySDK = new MutableLiveData<>();
     private ConnectionReceiver mConnectionReceiver;
     private final WIOConfig mWIOConfig;
+    private boolean mIsBound;
 
 
     /**
@@ -192,6 +193,7 @@ public abstract class WIOApp implements LifecycleObserver, IWIOApp {
 
 
     void stopSDK() {
+        mHandlerPollingUID.removeCallbacks(mRunnablePollingUID);
         unbindFromMyService();
 
         unregisterConnectionReceiver();
@@ -215,7 +217,7 @@ public abstract class WIOApp implements LifecycleObserver, IWIOApp {
         final Intent mServiceIntent = new Intent(getApplication(), ServiceBleFactory.geServiceBleFactory());
         // Binding and starting both happen here, so unbinding alone does not stop the service;
         // stopService handles that.
-        getApplication().bindService(mServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = getApplication().bindService(mServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         getApplication().startService(mServiceIntent);
     }
 
@@ -236,10 +238,11 @@ public abstract class WIOApp implements LifecycleObserver, IWIOApp {
     abstract void onStopSDK();
 
     private void unbindFromMyService() {
-        // The reference is set only in onServiceConnected and cleared here, so repeated calls
+        // The bound flag is set in bindMyService and cleared here, so repeated calls
         // unbind once.
-        if (mBaseServiceBle != null) {
+        if (mIsBound) {
             getApplication().unbindService(mServiceConnection);
+            mIsBound = false;
             mBaseServiceBle = null;
         }
     }
