@@ -460,7 +460,7 @@ public abstract class BaseServiceBle extends Service {
     }
 
     protected void killProcess() {
-        // Records a flow log entry, queued asynchronously, and then kills this app's own process.
+        // Records a flow log entry and then kills this app's own process.
         SDKLog sdkLog = new SDKLog(LogsType.SDK_FLOW, "Kill process", "", "", "");
         SDKLogsRepository sdkLogsRepository = new SDKLogsRepository();
         sdkLogsRepository.insertAsync(sdkLog);
