@@ -82,7 +82,7 @@ public class CSVDBHydrationAppend extends AsyncTask<Void, Integer, Void> {
     }
 
     private void createFileCsv() {
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             // createTempFile adds random digits after this timestamp prefix, so two exports in the
             // same second get different files.
@@ -143,6 +143,12 @@ public class CSVDBHydrationAppend extends AsyncTask<Void, Integer, Void> {
             response = FAIL_KEY + " " + e.getMessage();
 
             e.printStackTrace();
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
