@@ -86,7 +86,7 @@ public class CSVDBRequestAppend extends AsyncTask<Void, Integer, Void> {
     }
 
     private void createFileCsv() {
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             // createTempFile adds random digits after this timestamp prefix, so two exports in the
             // same second get different files.
@@ -136,6 +136,13 @@ public class CSVDBRequestAppend extends AsyncTask<Void, Integer, Void> {
             response = FAIL_KEY + " " + e.getMessage();
 
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
