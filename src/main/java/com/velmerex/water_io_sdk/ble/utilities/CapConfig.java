@@ -57,7 +57,7 @@ public class CapConfig {
         else if(hourFrom<1 || hourFrom>24 || hourTo<1 || hourTo>24)
         {
             String message =  "The hours time should be in the range of 1 to 24";
-            insertError(message,message);
+            insertError(message,"updateDailyUsage");
             throw new IllegalStateException(message);
         }
         SharedPrefsModuleHelper.getInstance().setSettingsDailyUsageTime(new SettingsDailyUsageTime(hourFrom,minutesFrom,hourTo,minutesTo));
