@@ -57,7 +57,9 @@ public class CounterManageConnections {
      */
     void addNewRequest(String macAddress)
     {
-        mMapConnectionRequest.put(macAddress,System.currentTimeMillis());
+        synchronized (mMapConnectionRequest) {
+            mMapConnectionRequest.put(macAddress,System.currentTimeMillis());
+        }
         mHandlerConnectionRequest.removeCallbacks(mRunnableConnectionRequest);
         mHandlerConnectionRequest.postDelayed(mRunnableConnectionRequest,TIME_OUT_CLEAR_CONNECTION_REQUEST);
     }
@@ -67,12 +69,16 @@ public class CounterManageConnections {
      */
     int getCounterConnectionRequest()
     {
-        return mMapConnectionRequest.size();
+        synchronized (mMapConnectionRequest) {
+            return mMapConnectionRequest.size();
+        }
     }
 
     public void removeRequest(String macAddress)
     {
-        mMapConnectionRequest.remove(macAddress);
+        synchronized (mMapConnectionRequest) {
+            mMapConnectionRequest.remove(macAddress);
+        }
     }
 
     public void addNewConnection()
@@ -108,17 +114,19 @@ public class CounterManageConnections {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            Set<Map.Entry<String,Long>> set = mMapConnectionRequest.entrySet();
-            ArrayList<String> arrayListMacRemove =new ArrayList<>();
-            // Only entries strictly older than 5000 ms are removed. Keys are collected first and
-            // removed afterwards, because removing during iteration over the entry set throws
-            // ConcurrentModificationException.
-            for(Map.Entry<String,Long> entry:set)
-                if((System.currentTimeMillis()-entry.getValue())>TIME_OUT_CLEAR_CONNECTION_REQUEST)
-                    arrayListMacRemove.add(entry.getKey());
+            synchronized (mMapConnectionRequest) {
+                Set<Map.Entry<String,Long>> set = mMapConnectionRequest.entrySet();
+                ArrayList<String> arrayListMacRemove =new ArrayList<>();
+                // Only entries strictly older than 5000 ms are removed. Keys are collected first and
+                // removed afterwards, because removing during iteration over the entry set throws
+                // ConcurrentModificationException.
+                for(Map.Entry<String,Long> entry:set)
+                    if((System.currentTimeMillis()-entry.getValue())>TIME_OUT_CLEAR_CONNECTION_REQUEST)
+                        arrayListMacRemove.add(entry.getKey());
 
-            for(int i=0;i<arrayListMacRemove.size();i++)
-                mMapConnectionRequest.remove(arrayListMacRemove.get(i));
+                for(int i=0;i<arrayListMacRemove.size();i++)
+                    mMapConnectionRequest.remove(arrayListMacRemove.get(i));
+            }
 
             return null;
         }
