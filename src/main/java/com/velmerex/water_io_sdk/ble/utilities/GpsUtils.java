@@ -58,6 +58,7 @@ public class GpsUtils {
 
         result.setResultCallback(result1 -> {
             Status status = result1.getStatus();
+            api.disconnect();
 
             if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                 try {
