@@ -83,7 +83,7 @@ public class IsAvailableChecker {
     /**
      * Drops all entries without notifying the listener.
      */
-    public void reset()
+    public synchronized void reset()
     {
         mDevicesInProgress.clear();
     }
