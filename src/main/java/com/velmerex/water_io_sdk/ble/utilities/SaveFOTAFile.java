@@ -47,16 +47,19 @@ public class SaveFOTAFile extends AsyncTask<Void, Void, Void> {
             }
             //3. initialize a stream writer to store the data in
             FileOutputStream out = new FileOutputStream(cacheDirectory, shouldAppend);
-            // An encoder from newEncoder reports bad input instead of replacing it. A malformed
-            // string therefore raises an IOException, which is handled below.
-            OutputStreamWriter w = new OutputStreamWriter(out, Charset.forName("UTF-8").newEncoder());
-            //4. store the data
-            w.append(mBlobFileAsString);
-            //5. close the stream writing
-            w.close();
-            out.flush();
-            //6. close the stream
-            out.close();
+            try {
+                // An encoder from newEncoder reports bad input instead of replacing it. A malformed
+                // string therefore raises an IOException, which is handled below.
+                OutputStreamWriter w = new OutputStreamWriter(out, Charset.forName("UTF-8").newEncoder());
+                //4. store the data
+                w.append(mBlobFileAsString);
+                //5. close the stream writing
+                w.close();
+                out.flush();
+            } finally {
+                //6. close the stream
+                out.close();
+            }
             // Success is reported with the message "Ready" and code 1. Failures are reported with
             // the exception message and -1.
             updateCallbackResult(true, "Ready");
@@ -66,6 +69,7 @@ public class SaveFOTAFile extends AsyncTask<Void, Void, Void> {
             new SDKLogsRepository().insert(sdkLog);
             exception.getMessage();
             exception.getStackTrace();
+            new File(ModuleApp.getContext().getCacheDir(), mVersionName + "." + fileType).delete();
             updateCallbackResult(false, exception.getMessage());
         }
         return null;
