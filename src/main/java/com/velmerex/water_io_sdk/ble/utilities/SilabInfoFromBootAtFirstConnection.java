@@ -78,6 +78,10 @@ public class SilabInfoFromBootAtFirstConnection implements Runnable {
             @Override
             public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicRead(gatt, characteristic, status);
+                if(status != BluetoothGatt.GATT_SUCCESS) {
+                    gatt.disconnect();
+                    return;
+                }
                 UUID uuid = characteristic.getUuid();
                 // append the value bytes in reverse order
                 StringBuilder res = new StringBuilder();
@@ -131,6 +135,7 @@ public class SilabInfoFromBootAtFirstConnection implements Runnable {
                 } else {
                     gatt.close();
                     gatt.disconnect();
+                    callbackRes.onStatusChange(false);
                 }
             }
         });
