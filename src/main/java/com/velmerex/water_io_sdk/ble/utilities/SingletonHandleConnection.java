@@ -227,13 +227,12 @@ public class SingletonHandleConnection {
     }
 
     /**
-     * Rejects a connection when the active count is strictly greater than MAX_PARALLEL_CONNECTIONS
-     * (a count equal to the maximum still passes), when more than one request is pending, or when
-     * the address is already in progress.
+     * Rejects a connection when the active count has reached MAX_PARALLEL_CONNECTIONS, when more
+     * than one request is pending, or when the address is already in progress.
      */
     private boolean isItAvailableConnectionWithLimit(BluetoothDevice bluetoothDevice) {
 
-        if (CounterManageConnections.getInstance().getCounterConnection() > ScanBle.MAX_PARALLEL_CONNECTIONS)
+        if (CounterManageConnections.getInstance().getCounterConnection() >= ScanBle.MAX_PARALLEL_CONNECTIONS)
             return false;
 
         if (CounterManageConnections.getInstance().getCounterConnectionRequest() > 1)
