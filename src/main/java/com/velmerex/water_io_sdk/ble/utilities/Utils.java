@@ -104,6 +104,8 @@ public class Utils {
             return;
 
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        if (!(context instanceof Activity))
+            enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // API 31 (Android 12) introduced the runtime BLUETOOTH_CONNECT permission needed for this
         // request. Without it, the call only logs and returns.
