@@ -26,7 +26,8 @@ public class IsSameAdvertisement {
 
   /**
    * Byte 25 is read unsigned, 0 to 255, so the array must hold at least 26 bytes. The first advert
-   * from a MAC stores its counter and returns true; later calls compare against that stored value.
+   * from a MAC stores its counter and returns true; later calls compare against the last stored
+   * value and then store the new counter.
    */
   public synchronized boolean isNewData(byte[] dataFromCap, String macAddress) {
     //read log counter from data
@@ -35,7 +36,8 @@ public class IsSameAdvertisement {
     // check if mac address exist..
     if (mDevicesLogCounter.containsKey(macAddress)) {
       // check if same log counter
-      return (mDevicesLogCounter.get(macAddress) != logCounter);
+      Integer previousCounter = mDevicesLogCounter.put(macAddress, logCounter);
+      return (previousCounter != logCounter);
 
     } else {
       mDevicesLogCounter.put(macAddress, logCounter);
