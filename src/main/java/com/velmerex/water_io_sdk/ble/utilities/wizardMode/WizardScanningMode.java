@@ -314,6 +314,7 @@ public class WizardScanningMode extends BaseWizardMode {
         mScanBle = null;
 
         if (mResetConnection != null) {
+            mResetConnection.removeCallbacks();
             mResetConnection.cancel(true);
         }
         mResetConnection = null;
@@ -619,15 +620,19 @@ public class WizardScanningMode extends BaseWizardMode {
         // The listener is detached first, so disconnect events during teardown do not re-enter
         // onDisconnect. The MAC is saved before mConfigSpecificDevice is nulled.
         mConfigSpecificDevice.setListener(null);
-        // This method dereferences mResetConnection and mConfigSpecificDevice and then nulls them,
-        // so it may run only once per instance.
-        mResetConnection.removeCallbacks();
-        mResetConnection.cancel(true);
+        // This method dereferences mConfigSpecificDevice and then nulls it, so it may run only
+        // once per instance.
+        if (mResetConnection != null) {
+            mResetConnection.removeCallbacks();
+            mResetConnection.cancel(true);
+        }
         mResetConnection = null;
         SharedPrefsModuleHelper.getInstance().setMacAddress(mConfigSpecificDevice.getMacAddressTOConfig());
 
         mConfigSpecificDevice = null;
-        mListenerFoundDevice.onRestartScanRegularMode();
+        if (mListenerFoundDevice != null) {
+            mListenerFoundDevice.onRestartScanRegularMode();
+        }
     }
 
     private class ResetConnection extends AsyncTask<Void, Void, Void> {
