@@ -113,6 +113,7 @@ public class DownloadFile implements Runnable {
 
                 return true;
             } catch (IOException e) {
+                fileService.delete();
                 if (callback != null)
                     callback.onNewestCapVersionResult(false, e.getMessage(), null);
                 return false;
