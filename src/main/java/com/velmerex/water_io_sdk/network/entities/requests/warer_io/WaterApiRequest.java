@@ -155,10 +155,11 @@ public abstract class WaterApiRequest extends Request {
 
         String bodyParams = "";
 
-        // The notification carries the request type, the request JSON as it is and errorMsg, none
-        // of them masked.
-        bodyParams += setTypeRequest() + (mJsonObject == null ? "" : (" : " + mJsonObject));
-        String exceptionTxt = "Phone id: " + customerPhoneId + ", Error message=" + errorMsg + "\n" +
+        // The notification carries the request type, the request JSON and errorMsg. The request
+        // JSON and errorMsg are replaced whole when they mention "token" in any case.
+        bodyParams += setTypeRequest() + (mJsonObject == null ? "" : (" : " + (jsonBodyRequest.toLowerCase().contains("token") ? "HIDDEN_TOKEN" : jsonBodyRequest)));
+        String maskedErrorMsg = errorMsg != null && errorMsg.toLowerCase().contains("token") ? "HIDDEN_TOKEN" : errorMsg;
+        String exceptionTxt = "Phone id: " + customerPhoneId + ", Error message=" + maskedErrorMsg + "\n" +
                 bodyParams + "\n\n" +
                 getAppInfo();
 
