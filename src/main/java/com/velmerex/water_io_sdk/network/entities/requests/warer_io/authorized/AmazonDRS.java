@@ -1,5 +1,7 @@
 package com.velmerex.water_io_sdk.network.entities.requests.warer_io.authorized;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
@@ -18,8 +20,8 @@ import retrofit2.Response;
 public class AmazonDRS extends Authorized {
 
     /**
-     * Both tokens are read once, when the object is built. A token saved later is not seen here,
-     * even though isValidCall reads the current one at send time.
+     * These fields hold both tokens as read when the object is built. The request itself reads
+     * the current tokens at send time, as isValidCall does.
      */
     protected final String APP_TOKEN = SharedPrefsModuleHelper.getInstance().getAppToken();
     protected final String USER_TOKEN = SharedPrefsModuleHelper.getInstance().getUserToken();
@@ -37,10 +39,10 @@ public class AmazonDRS extends Authorized {
         new HandlePriority(this.isValidRequest(), mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
-                // The full URL is assembled here and handed whole to the service call, so every
-                // query value comes from fields fixed at construction.
-                String url = "https://dashboard.vendor.example/amazon-drs/auth" + "?app_token=" + APP_TOKEN +
-                        "&user_token=" + USER_TOKEN + "&client_id=" + mClientId + "&redirect_uri=" + mRedirectURI;
+                // The full URL is assembled here and handed whole to the service call; the tokens
+                // are read at send time and every query value is encoded.
+                String url = "https://dashboard.vendor.example/amazon-drs/auth" + "?app_token=" + Uri.encode(SharedPrefsModuleHelper.getInstance().getAppToken()) +
+                        "&user_token=" + Uri.encode(SharedPrefsModuleHelper.getInstance().getUserToken()) + "&client_id=" + Uri.encode(mClientId) + "&redirect_uri=" + Uri.encode(mRedirectURI);
 
                 RestApi.ApiWaterV2
                         .getService()
