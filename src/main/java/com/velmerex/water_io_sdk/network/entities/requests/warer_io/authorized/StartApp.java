@@ -157,9 +157,11 @@ public class StartApp extends Authorized {
                 });
             }
 
-            // HandlePriority errors are dropped here, and the listener is not notified.
+            // HandlePriority errors are passed to the listener.
             @Override
             public void onError(String errorMsg) {
+                if (mListener != null)
+                    mListener.onError(errorMsg, -2);
             }
 
             @Override
