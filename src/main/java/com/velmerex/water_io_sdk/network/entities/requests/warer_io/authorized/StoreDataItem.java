@@ -64,8 +64,8 @@ public class StoreDataItem extends Authorized {
                         new SDKLogsRepository().insert(sdkLog);
 
                         // Listener outcome depends only on whether a body exists, while
-                        // persistence below depends on code 200. A 201 with a body notifies
-                        // success and is still recorded as failed.
+                        // persistence below depends on a 2xx code. A 201 with a body notifies
+                        // success and is treated as stored.
                         if (response.body() != null) {
                             // Notify listener of success
                             if (mListener != null)
@@ -76,9 +76,9 @@ public class StoreDataItem extends Authorized {
                                 mListener.onError(errorMessage, response.code());
                         }
 
-                        // Only exactly 200 counts as stored. Otherwise the code itself becomes the
+                        // Any 2xx code counts as stored. Otherwise the code itself becomes the
                         // error text, e.g. "500".
-                        if (response.code() != 200) {
+                        if (!response.isSuccessful()) {
                             mErrorMsgRequest = String.valueOf(response.code());
                             onHandleResponseData(mJsonObject);
                         } else if (mIdRequest != -1) {
