@@ -97,6 +97,7 @@ public class DownloadImage extends ImageRequest {
             // Save uri path to handle it in case this request or resize has been error
             savePathUri(uriImageRotated);
         } catch (Exception ex) {
+            bitmapImage = null;
             ex.getStackTrace();
         }
     }
