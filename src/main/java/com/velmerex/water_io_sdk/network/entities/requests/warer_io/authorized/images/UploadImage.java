@@ -41,8 +41,10 @@ public class UploadImage extends ImageRequest {
         try {
             // Any failure while opening, decoding or rotating ends in onError with code -3, and no
             // upload payload is ever prepared.
-            final InputStream imageStream = ModuleApp.getContext().getContentResolver().openInputStream(bitmapUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            Bitmap bitmap;
+            try (final InputStream imageStream = ModuleApp.getContext().getContentResolver().openInputStream(bitmapUri)) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+            }
 
             String path = UriToPath.getFullPath(ModuleApp.getContext(), bitmapUri);
             bitmap = ImageRotationUtils.modifyOrientation(bitmap, path);
