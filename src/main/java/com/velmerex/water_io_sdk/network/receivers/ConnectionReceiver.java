@@ -43,7 +43,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
             if (networkCapability != null) {
                 if (networkCapability.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                        && networkCapability.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        && networkCapability.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                         && networkCapability.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)) {
                     isConnectedToTheInternet = true;
                     Log.d("NetworkInfoTETST", "Receiver " + " Connected to Internet");
@@ -83,7 +83,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             for (Network connectedNetwork : cm.getAllNetworks()) {
                 NetworkInfo nwInfo = cm.getNetworkInfo(connectedNetwork);
                 if (nwInfo == null) {
-                    return;
+                    continue;
                 }else if (nwInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // |= keeps a type marked connected once any of its networks is connected.
                     wifiConnected |= nwInfo.isConnected();
