@@ -30,6 +30,7 @@ public class FileUpload extends AsyncTask<Void, Void, Void> {
     private final CallbackUploadFile mListener;
     private Integer mCounterLogs;
     private boolean mIsForceUpload = false;
+    private boolean mOwnsUploadFlag = false;
     public static final String LAST_TIME_STAMP_UPLOAD_SDK_LOGS = "LAST_TIME_STAMP_UPLOAD_SDK_LOGS";
     private final SDKLogsRepository mSdkLogsRepository;
 
@@ -124,6 +125,7 @@ public class FileUpload extends AsyncTask<Void, Void, Void> {
             return;
         } else {
             SyncDuplicateFile.getInstance().updateStatusUpload(true);
+            mOwnsUploadFlag = true;
         }
 
         List<SDKLog> sdkLogs;
@@ -254,11 +256,14 @@ public class FileUpload extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Clears the shared flag before notifying, so a listener that starts a new upload is not
-     * blocked.
+     * Clears the shared flag, when this run set it, before notifying, so a listener that starts a
+     * new upload is not blocked.
      */
     private void handleFinish() {
-        SyncDuplicateFile.getInstance().updateStatusUpload(false);
+        if (mOwnsUploadFlag) {
+            mOwnsUploadFlag = false;
+            SyncDuplicateFile.getInstance().updateStatusUpload(false);
+        }
         if (mListener != null) {
             mListener.onFinish();
         }
