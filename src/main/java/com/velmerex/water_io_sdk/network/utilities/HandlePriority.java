@@ -157,6 +157,9 @@ public class HandlePriority {
             }
             @Override
             public void onError(String errorMessage, int errorCode) {
+                if (mListener != null) {
+                    mListener.onError(errorMessage);
+                }
             }
         });
     }
@@ -177,6 +180,10 @@ public class HandlePriority {
                 } else {
                     JsonElement body = response.body().get("body");
                     if(body == null) {
+                        HandleProgressGetFireToken.getInstance().setIsInProgress(false);
+                        if (mListener != null) {
+                            mListener.onError("Missing body in token response");
+                        }
                         return;
                     }
                     // Set the values into the shared pref
@@ -188,6 +195,9 @@ public class HandlePriority {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 HandleProgressGetFireToken.getInstance().setIsInProgress(false);
+                if (mListener != null) {
+                    mListener.onError("Get token firebase failed: " + t.getMessage());
+                }
             }
         });
     }
@@ -240,6 +250,9 @@ public class HandlePriority {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.getStackTrace();
                 Log.d("IMPACX_BUGS", "getConfiguration() " + t.getMessage());
+                if (mListener != null) {
+                    mListener.onError("getConfiguration() failed: " + t.getMessage());
+                }
             }
         });
 
