@@ -29,7 +29,7 @@ public class ResponseRequestHandler {
         }
     }
 
-    public boolean isAlreadyInProcess(String urlRequest) {
+    public synchronized boolean isAlreadyInProcess(String urlRequest) {
         return mapRequests.containsKey(urlRequest);
     }
 
