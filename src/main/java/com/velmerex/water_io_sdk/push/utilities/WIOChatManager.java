@@ -42,8 +42,8 @@ public class WIOChatManager {
         mMessageHashMap = new HashMap<>();
         mMessageArrayList = new ArrayList<>();
         WIONetwork.Settings settings = new WIONetwork.Settings();
-        // The user id is read only once, when the singleton is built, and then goes into every
-        // outgoing message id.
+        // The user id is read when the singleton is built; outgoing message ids read it again at
+        // send time.
         mUserID = settings.getUserId();
     }
 
@@ -145,7 +145,7 @@ public class WIOChatManager {
         long time = System.currentTimeMillis();
         // The id is the formatted time, then "_", then the user id. It keys the local map and the
         // request body, so later status pushes with this node_name update this entry.
-        String msgID = getTime(time, TimeFormat.FULL_DATE_WITH_TIME_6) + "_" + mUserID;
+        String msgID = getTime(time, TimeFormat.FULL_DATE_WITH_TIME_6) + "_" + new WIONetwork.Settings().getUserId();
         WIOChat wioChat = new WIOChat();
         wioChat.setCategory("CHAT_NEW_MESSAGE");
         wioChat.setEvent_time(time);
