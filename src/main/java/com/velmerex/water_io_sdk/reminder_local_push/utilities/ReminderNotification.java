@@ -200,6 +200,8 @@ public class ReminderNotification implements IBaseReminderClient {
          */
         String key = getKey(updateReminder);
         if (mMapReminders.containsKey(key)) {
+            mMapReminders.put(getKey(currentReminder), currentReminder);
+            createScheduleReminder();
             return false;
         }
 
