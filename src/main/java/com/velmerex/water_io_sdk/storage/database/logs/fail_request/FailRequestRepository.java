@@ -59,10 +59,13 @@ public class FailRequestRepository {
      * Counts rows synchronously on the calling thread.
      */
     public LiveData<Long> getSizeLogsLivedata() {
-        totalFail = mFailRequestDao.getSizeFailRequest();
-        // A null count leaves the previous value posted. The 5 s timer restarts either way.
-        if (totalFail != null)
-            mutableLiveDataSize.postValue(totalFail);
+        Long count = mFailRequestDao.getSizeFailRequest();
+        synchronized (FailRequestRepository.class) {
+            totalFail = count;
+            // A null count leaves the previous value posted. The 5 s timer restarts either way.
+            if (totalFail != null)
+                mutableLiveDataSize.postValue(totalFail);
+        }
         setTimeout(5000);
         return mutableLiveDataSize;
     }
@@ -161,8 +164,10 @@ public class FailRequestRepository {
             // Decrements the cached count instead of querying again. For example, totalFail 3 and
             // two deletions post 2, then 1, and -1 follows one second after the last deletion.
             setTimeout(1000);
-            if (totalFail != null)
-                mutableLiveDataSize.postValue(--totalFail);
+            synchronized (FailRequestRepository.class) {
+                if (totalFail != null)
+                    mutableLiveDataSize.postValue(--totalFail);
+            }
             return null;
         }
     }
@@ -178,8 +183,10 @@ public class FailRequestRepository {
         protected Void doInBackground(Long... idRequest) {
             mFailRequestDao.deleteById(idRequest[0]);
             setTimeout(1000);
-            if (totalFail != null)
-                mutableLiveDataSize.postValue(--totalFail);
+            synchronized (FailRequestRepository.class) {
+                if (totalFail != null)
+                    mutableLiveDataSize.postValue(--totalFail);
+            }
             return null;
         }
     }
