@@ -25,8 +25,9 @@ public class HydrationRepo {
     private static int MAX_BOTTLE_SIZE;
     private final HydrationDao mHydrationDao;
     private int mLastMeasurement;
+    private boolean mHasReading;
     private String macAddress = "NONE";
-    private boolean isReport;
+    private volatile boolean isReport;
 
     private HydrationRepo() {
         updateMaxBottleAmount(SharedPrefsModuleHelper.getInstance().getAppType());
@@ -37,14 +38,19 @@ public class HydrationRepo {
             HydrationModel theLastMeasurement = mHydrationDao.getTheLastMeasurement();
             isReport = SharedPrefsModuleHelper.getInstance().getAppToken().endsWith("access");
             Map.Entry<Integer, Long> lastMeasurement = SharedPrefsModuleHelper.getInstance().getLastMeasurement();
-            // A missing database row counts as time 0. The database level wins only when its event
-            // is strictly newer than the one saved in prefs; a tie goes to prefs.
-            if ((theLastMeasurement == null ? 0 : theLastMeasurement.getEvent_time()) > lastMeasurement.getValue()) {
-                mLastMeasurement = theLastMeasurement == null ? 0 : theLastMeasurement.getLevel_end();
-                Log.v("HYDRATION_LOGIC", "init D.B , last value " + mLastMeasurement);
-            } else {
-                mLastMeasurement = lastMeasurement.getKey();
-                Log.v("HYDRATION_LOGIC", "init S.P , last value " + mLastMeasurement);
+            synchronized (HydrationRepo.this) {
+                if (mHasReading) {
+                    return;
+                }
+                // A missing database row counts as time 0. The database level wins only when its event
+                // is strictly newer than the one saved in prefs; a tie goes to prefs.
+                if ((theLastMeasurement == null ? 0 : theLastMeasurement.getEvent_time()) > lastMeasurement.getValue()) {
+                    mLastMeasurement = theLastMeasurement == null ? 0 : theLastMeasurement.getLevel_end();
+                    Log.v("HYDRATION_LOGIC", "init D.B , last value " + mLastMeasurement);
+                } else {
+                    mLastMeasurement = lastMeasurement.getKey();
+                    Log.v("HYDRATION_LOGIC", "init S.P , last value " + mLastMeasurement);
+                }
             }
         }).start();
     }
@@ -91,7 +97,7 @@ public class HydrationRepo {
      * @param timestampEvent  current fw time of last measurement
      * @param logic           extra info about event, also carries the refill type
      */
-    public void setNewMeasurement(int newVal, long timestampEvent, String logic) {
+    public synchronized void setNewMeasurement(int newVal, long timestampEvent, String logic) {
         String REFILL_KEY = "refill";
         boolean isRefillLogic = logic.contains(REFILL_KEY);
 
@@ -99,7 +105,7 @@ public class HydrationRepo {
         if (isNewHydrateEvent(newVal, isRefillLogic)) {
             //sip case or refill case
             if (isRefillLogic) {
-                newVal = calcRefillHydration(newVal, timestampEvent, logic, REFILL_KEY);
+                calcRefillHydration(newVal, timestampEvent, logic, REFILL_KEY);
             } else if (!isCapSupportNewHydrationLogic()) {
                 // Example: baseline 400 and reading 350 record a 50 drink. A reading of 380 gives
                 // 20, below the 30 minimum, so it is ignored.
@@ -128,6 +134,7 @@ public class HydrationRepo {
         }
 
         mLastMeasurement = newVal;
+        mHasReading = true;
     }
 
     /**
@@ -157,8 +164,8 @@ public class HydrationRepo {
                 refillLogic = REFILL_KEY + "-error";
                 break;
         }
-        Log.v("HYDRATION_LOGIC", refillLogic + ". drink " + newVal + ", current val = " + hydrationValue);
-        hydrationEvent(newVal, mLastMeasurement, hydrationValue, timestampEvent, refillLogic);
+        Log.v("HYDRATION_LOGIC", refillLogic + ". drink " + hydrationValue + ", current val = " + newVal);
+        hydrationEvent(hydrationValue, mLastMeasurement, newVal, timestampEvent, refillLogic);
         return hydrationValue;
     }
 
