@@ -225,6 +225,8 @@ public class UpgradeDeviceCypress extends BaseUpgradeDevice {
     private void stop_upgrade_button(CallbackStop callbackStop) {
         if (otaFirmwareUpgrade != null) {
             otaFirmwareUpgrade.stop_upgrade_button(callbackStop);
+        } else {
+            callbackStop.onFinishStopUpdate();
         }
     }
 
