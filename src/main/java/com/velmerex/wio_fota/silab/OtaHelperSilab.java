@@ -199,7 +199,7 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
         // Arms the 10 s watchdog before connecting, so a connect that never calls back is retried.
         resetTimeout();
         device = mBluetoothAdapter.getRemoteDevice(macAddress);
-        device.connectGatt(context, false, new BluetoothGattCallback() {
+        mGatt = device.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 Log.i("OTA", "state " + newState);
@@ -224,6 +224,11 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
             @Override
             public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicRead(gatt, characteristic, status);
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    // The pending watchdog restarts the connection.
+                    Log.i("OTA", "onCharacteristicRead fail state " + status);
+                    return;
+                }
                 UUID uuid = characteristic.getUuid();
                 StringBuilder log = new StringBuilder();
                 // Bytes are appended in reverse order as signed decimals, e.g. {1, 2, 3} gives
@@ -309,9 +314,9 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
 
 
     /**
-     * Set only by resetDFU, so the watchdog can close only the connection that was told to reset.
+     * Holds the latest connection, so the watchdog can close it before restarting.
      */
-    private BluetoothGatt mGatt = null;
+    private volatile BluetoothGatt mGatt = null;
 
     private void resetDFU(BluetoothGatt gatt) {
         Log.i("OTA", "resetDFU");
@@ -422,15 +427,17 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
 
 
                 // No-response writes give no acknowledgement; the only pacing is retrying every 5
-                // ms until the stack accepts the write. An interrupt is logged and the retry
-                // continues.
-                while (!gatt.writeCharacteristic(otaData)) {
+                // ms until the stack accepts the write or the watchdog drops this connection. An
+                // interrupt is logged and the retry continues.
+                while (mGatt == gatt && !gatt.writeCharacteristic(otaData)) {
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
+                if (mGatt != gatt)
+                    return;
                 package_count++;
                 // May step past the end on the last chunk; the loop ends through last, not through
                 // index.
@@ -462,14 +469,18 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
             BluetoothGattCharacteristic otaControl = gatt.getService(OTA_SERVICE).getCharacteristic(OTA_CONTROL_CHARACTERISTIC);
             otaControl.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             // 0x03 end
-            int fail_count = 0;
             otaControl.setValue(new byte[]{0x03});
-            while (!gatt.writeCharacteristic(otaControl)) {
-                fail_count++;
-                Log.i("OTA", "Failed to write end 0x03 retry:" + fail_count);
-
-            }
+            writeOtaEnd(gatt, otaControl, 0);
         }, 1500);
+    }
+
+    private void writeOtaEnd(BluetoothGatt gatt, BluetoothGattCharacteristic otaControl, int fail_count) {
+        // Retries through the handler so its looper keeps running; stops once the watchdog drops
+        // this connection.
+        if (mGatt != gatt || gatt.writeCharacteristic(otaControl))
+            return;
+        Log.i("OTA", "Failed to write end 0x03 retry:" + (fail_count + 1));
+        handler.post(() -> writeOtaEnd(gatt, otaControl, fail_count + 1));
     }
 
     /**
@@ -486,7 +497,7 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
         }
 
         device = mBluetoothAdapter.getRemoteDevice(macAddress);
-        device.connectGatt(context, false, new BluetoothGattCallback() {
+        mGatt = device.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
