@@ -48,6 +48,9 @@ public class RetrySentCommands {
     private final CallbackDirectCommand mLocalCallbackDirectCommand = new CallbackDirectCommand() {
         @Override
         public void onCapSent(boolean isCapSend) {
+            if (mListener == null) {
+                return;
+            }
             if (isCapSend) {
                 mHandlerRetry.removeCallbacks(mRunnableRetry);
                 mListener.onCapSent(true);
@@ -66,9 +69,10 @@ public class RetrySentCommands {
     };
 
     /**
-     * Only cancels a pending retry. The listener is not told anything.
+     * Cancels a pending retry; the listener hears nothing more.
      */
     public void stopRetry() {
+        mListener = null;
         mHandlerRetry.removeCallbacks(mRunnableRetry);
     }
 }
