@@ -46,10 +46,9 @@ public class ConnectivityChanges extends AsyncTask<Context, Void, Void> {
             // any of them is.
             for (Network network : networks) {
                 NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
-                // A network with no info ends the check at once, so neither the GUI nor the stored
-                // status changes on that run.
+                // A network with no info is skipped.
                 if (networkInfo == null)
-                    return;
+                    continue;
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     wifiConnected |= networkInfo.isConnected();
                 }

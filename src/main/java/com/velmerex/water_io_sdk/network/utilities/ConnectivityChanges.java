@@ -48,7 +48,7 @@ public class ConnectivityChanges extends AsyncTask<Context, Void, Void> {
 
                 boolean isConnectedInternet;
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                        && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                         && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)) {
                     isConnectedInternet= true;
                     Log.d("NetworkInfoTETST", "AsyncTask  Connected to Internet");
@@ -71,7 +71,7 @@ public class ConnectivityChanges extends AsyncTask<Context, Void, Void> {
                         Log.d("NetworkInfoTETST", "AsyncTask TRANSPORT_ETHERNET");
                     } else {
                         // A network with no known transport still counts as OTHER when it has
-                        // internet and is not suspended. Otherwise it counts as NONE.
+                        // validated internet and is not suspended. Otherwise it counts as NONE.
                         statusConnectivity = isConnectedInternet ? Connectivity.OTHER : Connectivity.NONE;
                         Log.d("NetworkInfoTETST", "AsyncTask TRANSPORT NONE");
                     }
@@ -89,8 +89,8 @@ public class ConnectivityChanges extends AsyncTask<Context, Void, Void> {
             for (Network network: connectivityManager.getAllNetworks()) {
 
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                // A null NetworkInfo ends the scan without saving any status.
-                if (networkInfo == null) return;
+                // A network with no NetworkInfo is skipped.
+                if (networkInfo == null) continue;
 
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     statusWifi |= networkInfo.isConnected();
