@@ -23,6 +23,10 @@ public class DialogBootloaderSilab extends DialogFragment {
     private TextView mTextViewPercentage;
     private final String versionsDesc;
 
+    public DialogBootloaderSilab() {
+        this(null);
+    }
+
     public DialogBootloaderSilab(String desc) {
         this.versionsDesc = desc;
     }

@@ -24,6 +24,10 @@ public class DialogOTA extends DialogFragment {
     private TextView mTextViewPercentage;
     private final String versionsDesc;
 
+    public DialogOTA() {
+        this(null);
+    }
+
     public DialogOTA(String desc) {
         this.versionsDesc = desc;
     }
