@@ -55,7 +55,7 @@ public class BootValidator {
             bootStatus = BOOT_STATUS.MAYBE;
             mMapOfCaps.remove(macAddress);
             return bootStatus;
-        } else if (diffInITime > 4000) {
+        } else if (diffInITime > DURATION_ON_BOOT_LOADER) {
             bootStatus = BOOT_STATUS.YES;
             mMapOfCaps.remove(macAddress);
             return bootStatus;

@@ -56,7 +56,7 @@ public class GenericAnalyticsReport extends FireBaseRequest {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // The unauthorized handling runs first, then the whole request is sent
                         // again.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

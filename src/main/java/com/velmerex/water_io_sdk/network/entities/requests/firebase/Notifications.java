@@ -41,7 +41,7 @@ public class Notifications extends FireBaseRequest {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // On 401 the unauthorized handling comes first, then the request goes out
                         // again through sendRequest.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

@@ -35,7 +35,7 @@ public class SingleBottleMeasurement extends FireBaseRequest {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // On 401 the unauthorized handling runs before the resend.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

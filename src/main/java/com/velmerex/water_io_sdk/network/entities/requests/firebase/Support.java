@@ -44,7 +44,7 @@ public class Support extends FireBaseRequest {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // On 401 the unauthorized handling comes first, then the request is sent
                         // again.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

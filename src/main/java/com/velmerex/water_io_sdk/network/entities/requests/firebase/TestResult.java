@@ -55,7 +55,7 @@ public class TestResult extends FireBaseRequest {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // This branch writes no log entry of its own. It runs the unauthorized
                         // handling, then resends.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

@@ -41,7 +41,7 @@ public class TrackerCheck extends FireBaseRequest {
                         handleResponseCode(response.code(), false, response.message(), mTypeRequest, call.request().url().toString(), response.body());
                         // On 401 the unauthorized handling runs before the whole request is sent
                         // again.
-                        if (response.code() == 401) {
+                        if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                             handleFirebaseRequestUnauthorized();
                             sendRequest();
                         } else if (response.code() == 200) {

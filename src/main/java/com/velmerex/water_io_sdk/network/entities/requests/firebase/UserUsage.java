@@ -47,7 +47,7 @@ public class UserUsage extends FireBaseRequest {
                                 handleResponseCode(response.code(), false, response.message(),
                                         mTypeRequest, call.request().url().toString(), response.body());
                                 //Check status
-                                if (response.code() == 401) {
+                                if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                                     // The 401 is handled before sendRequest, so the resend starts
                                     // only after it.
                                     handleFirebaseRequestUnauthorized();

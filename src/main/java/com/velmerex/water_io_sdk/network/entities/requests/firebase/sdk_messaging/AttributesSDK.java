@@ -66,7 +66,7 @@ public class AttributesSDK extends FireBaseRequest {
                                 handleResponseCode(response.code(), false, response.message(),
                                         mTypeRequest, call.request().url().toString(), response.body());
                                 //Check status
-                                if (response.code() == 401) {
+                                if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                                     // On 401 the request is resent after
                                     // handleFirebaseRequestUnauthorized. This response never
                                     // reaches onSuccess; only a later 200 can.

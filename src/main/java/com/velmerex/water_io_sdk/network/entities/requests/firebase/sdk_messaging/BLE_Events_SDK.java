@@ -59,7 +59,7 @@ public class BLE_Events_SDK extends FireBaseRequest {
                                 handleResponseCode(response.code(), false, response.message(),
                                         mTypeRequest, call.request().url().toString(), response.body());
                                 //Check status
-                                if (response.code() == 401) {
+                                if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                                     // The unauthorized handling runs first, then the whole send
                                     // starts again through sendRequest.
                                     handleFirebaseRequestUnauthorized();

@@ -61,7 +61,7 @@ public class ErrorSDK extends FireBaseRequest {
                                 handleResponseCode(response.code(), false, response.message(),
                                         mTypeRequest, call.request().url().toString(), response.body());
                                 //Check status
-                                if (response.code() == 401) {
+                                if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                                     // A 401 leads to a fresh sendRequest, so handleResponseCode
                                     // runs again for the retried call.
                                     handleFirebaseRequestUnauthorized();

@@ -109,7 +109,7 @@ public class MultiBLE_Events_SDK extends FireBaseRequest {
 
                                 Log.e("WIONetwork","MultiBLE_Events_SDK: " + response.code());
                                 //Check status
-                                if (response.code() == 401) {
+                                if (response.code() == FIREBASE_ERROR_UNAUTHORIZED) {
                                     // Logged before the resend, so the failed attempt stays in the
                                     // log.
                                     SDKLog sdkLog = new SDKLog(LogsType.NETWORK_FLOW, "MultiBLE_Events_SDK"
