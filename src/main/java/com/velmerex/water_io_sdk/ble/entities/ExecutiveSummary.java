@@ -47,8 +47,7 @@ public class ExecutiveSummary {
 
         ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         // The mask keeps the value unsigned. Bytes FF FF FF FF give 4294967295, not -1.
-        long val = ((long) buffer.getInt() & 0xFFFFFFFFL);
-        return val;
+        return buffer.getInt() & 0xFFFFFFFFL;
     }
 
     public ExecutiveSummary(byte[] data) {

@@ -63,14 +63,6 @@ public class UserImpacxAgentInterceptor implements Interceptor {
                     .header(USER_AGENT_KEY, mUserAgent)
                     .header(DEVICE_ID, SharedPrefsModuleHelper.getInstance().getPhoneDeviceID())
                     .build();
-            new StringBuilder().append(USER_TOKEN)
-                    .append(" , ")
-                    .append(APP_TOKEN)
-                    .append(" , ")
-                    .append(mUserAgent)
-                    .append(" , ")
-                    .append(SharedPrefsModuleHelper.getInstance().getPhoneDeviceID())
-                    .append(" .");
 
         }  else{
             result = originalRequest.newBuilder()
@@ -78,14 +70,6 @@ public class UserImpacxAgentInterceptor implements Interceptor {
                     .header(USER_AGENT_KEY, mUserAgent)
                     .header(DEVICE_ID, SharedPrefsModuleHelper.getInstance().getPhoneDeviceID())
                     .build();
-            new StringBuilder().append(USER_TOKEN)
-                    .append(" , ")
-                    .append(APP_TOKEN)
-                    .append(" , ")
-                    .append(mUserAgent)
-                    .append(" , ")
-                    .append(SharedPrefsModuleHelper.getInstance().getPhoneDeviceID())
-                    .append(" .");
 
             // One ERROR_NETWORK row is inserted for every request sent without a user token.
             SDKLog log = new SDKLog(LogsType.ERROR_NETWORK, "missing user token in request", "", "", "");

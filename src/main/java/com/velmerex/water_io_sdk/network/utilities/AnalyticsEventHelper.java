@@ -137,8 +137,7 @@ public class AnalyticsEventHelper {
 
         setAppVersion(analyticsBuilder);
 
-        JsonObject analyticsEvent = analyticsBuilder.toJson();
-        return analyticsEvent;
+        return analyticsBuilder.toJson();
     }
 
     /**
@@ -196,23 +195,19 @@ public class AnalyticsEventHelper {
      * is set here.
      */
     public static AnalyticsEvent.Builder reportOpenTopCapLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportCloseTopCapLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportConnectLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportDisconnectLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     /**
@@ -228,48 +223,39 @@ public class AnalyticsEventHelper {
     }
 
     public static AnalyticsEvent.Builder reportTemperatureLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportResetDeviceLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportShockLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportHumidityLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportVacuumLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportStartShakeLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportStopShakeLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportStartTiltLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     public static AnalyticsEvent.Builder reportStopTiltLogEvent(DeviceLog deviceLog) {
-        AnalyticsEvent.Builder analyticsBuilder = getBaseJsonObjectEvent(deviceLog);
-        return analyticsBuilder;
+        return getBaseJsonObjectEvent(deviceLog);
     }
 
     /**

@@ -11,8 +11,7 @@ public class AndroidDeviceInfo {
      * e.g. release "13" gives "Android VERSION:13".
      */
     public static String getVersionNameAndroid(){
-        String version = ANDROID_VERSION_KEY + ":" + Build.VERSION.RELEASE;
-        return version;
+        return ANDROID_VERSION_KEY + ":" + Build.VERSION.RELEASE;
     }
 
 

@@ -1062,14 +1062,12 @@ public class SharedPrefsModuleHelper {
         try {
             latitude = Double.parseDouble(mSharedPref.getString(LATITUDE_LAST_LOCATION, ""));
         } catch (Exception e) {
-            String stackTrace = e.getMessage();
             e.getStackTrace();
         }
         try {
             longitude = Double.parseDouble(mSharedPref.getString(LONGITUDE_LAST_LOCATION, ""));
         } catch (Exception e) {
             e.getStackTrace();
-            String stackTrace = e.getMessage();
         }
         if (timeStamp == -1 || latitude == -1 || longitude == -1) {
             return null;
@@ -1511,8 +1509,7 @@ public class SharedPrefsModuleHelper {
     }
 
     public int getMTUSilabOTA() {
-        int mtuSize = mSharedPref.getInt(MTU_SIZE_SILAB_OTA, 120);
-        return mtuSize;
+        return mSharedPref.getInt(MTU_SIZE_SILAB_OTA, 120);
     }
 
     public void setMTUSilabOTA(int mtuSizeSilabOTA) {

@@ -82,7 +82,6 @@ public class GetCapStateCommand extends SingleCommand {
 
     @Override
     protected byte[] updateCommandBeforeSending(byte[] mCommand) {
-        byte[] buffer = mCommand;
-        return buffer;
+        return mCommand;
     }
 }

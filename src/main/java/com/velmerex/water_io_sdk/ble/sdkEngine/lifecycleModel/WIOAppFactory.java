@@ -14,7 +14,6 @@ public class WIOAppFactory {
         // The stored mode's ordinal is compared with each mode code, so this relies on the two
         // matching.
         final int appMode = getAppMode();
-        final int operateForegroundAndBackgroundCode = AppMode.FOREGROUND_AND_BACKGROUND.getModeCode();
         final int operateForegroundOnlyCode = AppMode.FOREGROUND_ONLY.getModeCode();
 
         if (appMode == AppMode.VISIBILITY_ONLY.getModeCode()) {

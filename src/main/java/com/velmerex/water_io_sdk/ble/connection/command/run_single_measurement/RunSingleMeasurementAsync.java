@@ -34,8 +34,7 @@ public class RunSingleMeasurementAsync extends SingleCommand {
         bf[0] = res[4];
         bf[1] = res[5];
 
-        Integer measurement = getFrom2ByteUnsignedValue(bf);
-        return measurement;
+        return getFrom2ByteUnsignedValue(bf);
 
 
     }

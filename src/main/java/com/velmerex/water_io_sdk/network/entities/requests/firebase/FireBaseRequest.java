@@ -154,7 +154,6 @@ public abstract class FireBaseRequest extends Request {
 
 
             int userId = SharedPrefsModuleHelper.getInstance().getUserId();
-            com.velmerex.water_io_sdk.ble.entities.LocationEvent lastLocation = SharedPrefsModuleHelper.getInstance().getLastLocation();
             String iD_Device = SharedPrefsModuleHelper.getInstance().getPhoneDeviceID();
 
             String typeRequest = setTypeRequest();

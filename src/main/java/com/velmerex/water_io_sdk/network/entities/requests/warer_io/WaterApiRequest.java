@@ -150,7 +150,6 @@ public abstract class WaterApiRequest extends Request {
         }
 
         int userID = SharedPrefsModuleHelper.getInstance().getUserId();
-        com.velmerex.water_io_sdk.ble.entities.LocationEvent lastLocation = SharedPrefsModuleHelper.getInstance().getLastLocation();
         String customerPhoneId = SharedPrefsModuleHelper.getInstance().getPhoneDeviceID();
 
         String bodyParams = "";

@@ -84,8 +84,6 @@ public class AddExtraHydration extends Authorized {
                                 if (response.code() != 200) {
                                     mErrorMsgRequest = String.valueOf(response.code());
                                     onHandleResponseData(mJsonObject);
-                                } else {
-                                    int mID = mIdRequest;
                                 }
                             }
 

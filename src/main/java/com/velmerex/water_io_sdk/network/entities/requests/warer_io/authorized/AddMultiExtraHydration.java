@@ -76,8 +76,6 @@ public class AddMultiExtraHydration extends Authorized {
                                 if (response.code() != 200) {
                                     mErrorMsgRequest = String.valueOf(response.code());
                                     onHandleResponseData(mJsonObject);
-                                } else {
-                                    int mID = mIdRequest;
                                 }
                             }
 

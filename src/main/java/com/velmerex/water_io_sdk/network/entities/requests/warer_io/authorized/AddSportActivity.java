@@ -83,8 +83,6 @@ public class AddSportActivity extends Authorized {
                                 if (response.code() != 200) {
                                     mErrorMsgRequest = String.valueOf(response.code());
                                     onHandleResponseData(mJsonObject);
-                                } else {
-                                    int mID = mIdRequest;
                                 }
                             }
 

@@ -52,8 +52,6 @@ public class CreatingNewLeaderboardGroup extends Authorized {
                                     mErrorMsgRequest = String.valueOf(response.code());
                                     // Passes the request payload, not the response body.
                                     onHandleResponseData(mJsonObject);
-                                } else {
-                                    int idRequest = CreatingNewLeaderboardGroup.super.mIdRequest;
                                 }
                             }
 

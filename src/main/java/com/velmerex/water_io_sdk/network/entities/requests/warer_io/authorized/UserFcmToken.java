@@ -55,7 +55,7 @@ public class UserFcmToken extends Authorized {
         final int idRequest = isValidRequest();
         // mCountTimes is post-incremented, so the first attempt passes its current value, e.g. 0,
         // and each retry through onCheckAgainValid passes one more.
-        HandlePriority handlePriority = new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
+        new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
                 RestApi.ApiWaterV2.getService().userFcmToken(token).enqueue(new Callback<JsonObject>() {
@@ -100,8 +100,6 @@ public class UserFcmToken extends Authorized {
                         if (response.code() != 200) {
                             mErrorMsgRequest = String.valueOf(response.code());
                             onHandleResponseData(mJsonObject);
-                        } else {
-                            int typeTemp = mIdRequest;
                         }
                     }
 

@@ -31,7 +31,7 @@ public class UserScore extends Authorized {
     @Override
     public void handleSendRequest() {
         final int idRequest = isValidRequest();
-        HandlePriority handlePriority = new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
+        new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
                 RestApi.ApiWaterV2.getService().getUserScore().enqueue(new Callback<JsonObject>() {

@@ -53,7 +53,7 @@ public class CreditCoupon extends Authorized {
         final int idRequest = isValidRequest();
         // mCountTimes is post-incremented: the first attempt passes its current value and each
         // retry passes one more.
-        HandlePriority handlePriority = new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
+        new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
                 RestApi.ApiWaterV2.getService().creditCoupon(mJsonObject).enqueue(new Callback<JsonObject>() {
@@ -95,8 +95,6 @@ public class CreditCoupon extends Authorized {
                         if (response.code() != 200) {
                             mErrorMsgRequest = String.valueOf(response.code());
                             onHandleResponseData(mJsonObject);
-                        } else {
-                            int typeTemp = mIdRequest;
                         }
                     }
 

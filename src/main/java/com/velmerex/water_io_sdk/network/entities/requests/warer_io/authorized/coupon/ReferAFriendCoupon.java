@@ -52,7 +52,7 @@ public class ReferAFriendCoupon extends Authorized {
         final int idRequest = isValidRequest();
         // mCountTimes is post-incremented, so retries through onCheckAgainValid pass increasing
         // counts, e.g. 0, then 1.
-        HandlePriority handlePriority = new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
+        new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
                 RestApi.ApiWaterV2.getService().referAFriendCoupon().enqueue(new Callback<JsonObject>() {
@@ -95,8 +95,6 @@ public class ReferAFriendCoupon extends Authorized {
                         if (response.code() != 200) {
                             mErrorMsgRequest = String.valueOf(response.code());
                             onHandleResponseData(mJsonObject);
-                        } else {
-                            int typeTemp = mIdRequest;
                         }
                     }
 

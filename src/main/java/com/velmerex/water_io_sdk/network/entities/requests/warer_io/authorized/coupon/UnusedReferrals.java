@@ -53,7 +53,7 @@ public class UnusedReferrals extends Authorized {
         final int idRequest = isValidRequest();
         // mCountTimes is post-incremented: the first attempt passes its current value and each
         // retry passes one more.
-        HandlePriority handlePriority = new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
+        new HandlePriority(idRequest, mCountTimes++, new HandlePriority.CallbackHandlePriority() {
             @Override
             public void onCompleteTheTask() {
                 RestApi.ApiWaterV2.getService().unusedReferrals().enqueue(new Callback<JsonObject>() {
