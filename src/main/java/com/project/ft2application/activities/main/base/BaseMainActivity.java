@@ -205,8 +205,8 @@ public abstract class BaseMainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        txtDescProgress = (TextView) findViewById(R.id.txtDescProgress);
-        mViewPagerCapTest = (ViewPager2) findViewById(R.id.viewPagerCapTest);
+        txtDescProgress = findViewById(R.id.txtDescProgress);
+        mViewPagerCapTest = findViewById(R.id.viewPagerCapTest);
         mViewPagerWizardAdapter = new ViewPagerWizardAdapter(getLifecycle(), getSupportFragmentManager(), mViewModel.getPages(), mViewModel.getLiveDataPageProgress());
 
         mViewPagerCapTest.setAdapter(mViewPagerWizardAdapter);

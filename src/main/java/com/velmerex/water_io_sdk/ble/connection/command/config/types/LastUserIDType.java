@@ -25,7 +25,7 @@ public class LastUserIDType extends TypeConfig {
         // Rebuilds the 3 little-endian bytes, so the result always lies in 0..16777215.
         int res = (response[0] & 0xFF) | ((response[1] & 0xFF) << 8);
 
-        int resFinal = (int) (res | ((response[2] & 0xFF) << 16));
+        int resFinal = res | ((response[2] & 0xFF) << 16);
 
         resVal = String.valueOf(resFinal);
     }
