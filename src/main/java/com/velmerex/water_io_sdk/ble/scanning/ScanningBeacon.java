@@ -215,10 +215,10 @@ public class ScanningBeacon extends BroadcastReceiver {
         AsyncTakProcessHandleAdvert asyncRunHandleAdvert = new AsyncTakProcessHandleAdvert(configVersion, scanRecord[21], device.getAddress(), RSSI);
         asyncRunHandleAdvert.execute();
 
-        byte by2 = scanRecord[27];
+        byte capLogicByte = scanRecord[27];
         // Masking turns the signed byte into 0..255, for example byte -1 becomes 255.
-        int iLogic = by2 & 0xff;
-        SharedPrefsModuleHelper.getInstance().logicCapVer(iLogic);
+        int capLogicVersion = capLogicByte & 0xff;
+        SharedPrefsModuleHelper.getInstance().logicCapVer(capLogicVersion);
 
         SingletonHandleConnection.getInstance().startConnect(device, chipCapID);
         Log.v(TAG, "Advert - trying connect");

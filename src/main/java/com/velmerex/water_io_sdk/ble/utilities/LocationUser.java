@@ -131,8 +131,8 @@ public class LocationUser extends AsyncTask<Void, Void, Void> {
         // In FOREGROUND_AND_BACKGROUND mode, any one of fine, coarse or background permission is
         // enough. In other modes, fine or coarse is required. Without permission the method
         // returns silently, and only the timeout, if set, reports anything.
-        boolean areWeZonning = (SharedPrefsModuleHelper.getInstance().getAppMode() == AppMode.FOREGROUND_AND_BACKGROUND);
-        if( areWeZonning ) {
+        boolean isForegroundAndBackgroundMode = (SharedPrefsModuleHelper.getInstance().getAppMode() == AppMode.FOREGROUND_AND_BACKGROUND);
+        if( isForegroundAndBackgroundMode ) {
             if (
                             ActivityCompat.checkSelfPermission(ModuleApp.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                     ActivityCompat.checkSelfPermission(ModuleApp.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&

@@ -48,20 +48,20 @@ public class RequestFactory {
         // Throws if the text is not valid JSON or its root is not an object, e.g. an array or the
         // literal null.
         JsonParser parser = new JsonParser();
-        JsonObject nexObject = parser.parse(jsonObject).getAsJsonObject();
+        JsonObject parsedJson = parser.parse(jsonObject).getAsJsonObject();
         // The argument is a JsonObject, so this resolves to the overload that stamps id -1 and the
         // current time.
-        return getRequest(mTypeRequest, nexObject, title);
+        return getRequest(mTypeRequest, parsedJson, title);
     }
 
     /**
      * Any object is turned into JSON text and parsed back. A null argument, or a String passed as
      * Object, serializes to a non-object and fails in the parse step.
      */
-    public static Request getRequest(FirebasePath mTypeRequest, Object objectParsJson, String title) {
+    public static Request getRequest(FirebasePath mTypeRequest, Object requestObject, String title) {
         Gson gson = new Gson();
         // Resolves to the String overload, since toJson returns a String.
-        return getRequest(mTypeRequest, gson.toJson(objectParsJson), title);
+        return getRequest(mTypeRequest, gson.toJson(requestObject), title);
     }
 
     /**

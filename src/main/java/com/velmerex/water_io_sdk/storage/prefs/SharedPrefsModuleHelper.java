@@ -800,9 +800,9 @@ public class SharedPrefsModuleHelper {
                 listFilterEventToShow = new ArrayList<>();
             } else if (listFilterEventToShow.get(0) == null) {
                 listFilterEventToShow.clear();
-                JsonArray melArray = JsonParser.parseString(jsonListFilterEventToShow).getAsJsonArray();
-                for (int i = 0; i < melArray.size(); i++) {
-                    listFilterEventToShow.add(DeviceStatus.valueOf(melArray.get(i).getAsString()));
+                JsonArray statusNames = JsonParser.parseString(jsonListFilterEventToShow).getAsJsonArray();
+                for (int i = 0; i < statusNames.size(); i++) {
+                    listFilterEventToShow.add(DeviceStatus.valueOf(statusNames.get(i).getAsString()));
                 }
             }
 

@@ -65,10 +65,7 @@ public abstract class TrackerService extends BaseServiceBle {
 
     }
 
-    /**
-     * mag is the device address that the first-advert check is keyed by.
-     */
-    private boolean isFirstAdvertisement(byte[] scanRecord, String mag) {
-        return PatchAdvert.getInstance().isFirstAdvert(scanRecord, mag);
+    private boolean isFirstAdvertisement(byte[] scanRecord, String macAddress) {
+        return PatchAdvert.getInstance().isFirstAdvert(scanRecord, macAddress);
     }
 }

@@ -46,13 +46,13 @@ public class ManagerEncryptionPreferencesRepository {
         int encryptUserId = SharedPrefsModuleHelper.getInstance().getUserIdTemp();
 
         // get app token if exist
-        String appTokenKey = SharedPrefsModuleHelper.getInstance().getAppTokenTemp();
+        String appToken = SharedPrefsModuleHelper.getInstance().getAppTokenTemp();
 
         // get strings keys if saved
-        String saveString0 = mOldRepo.getStoredEncryption("APP_USER_TOKEN_KEY");
-        String saveString1 = mOldRepo.getStoredEncryption("BASE_URL_FIREBASE_KEY");
-        String saveString2 = mOldRepo.getStoredEncryption("BASE_URL_WATER_IO_API_KEY");
-        String saveString3 = mOldRepo.getStoredEncryption("FIRE_BASE_APPLICATION_ID");
+        String oldUserToken = mOldRepo.getStoredEncryption("APP_USER_TOKEN_KEY");
+        String oldFirebaseBaseUrl = mOldRepo.getStoredEncryption("BASE_URL_FIREBASE_KEY");
+        String oldApiBaseUrl = mOldRepo.getStoredEncryption("BASE_URL_WATER_IO_API_KEY");
+        String oldFirebaseAppId = mOldRepo.getStoredEncryption("FIRE_BASE_APPLICATION_ID");
 
         // Holds the names of the moved keys for the log. It stays empty when nothing was moved,
         // and then no log is written.
@@ -72,35 +72,35 @@ public class ManagerEncryptionPreferencesRepository {
         }
 
         // add app token if exist
-        if (appTokenKey != null) {
+        if (appToken != null) {
             // Unlike the user id, the token overwrites any value the new store already holds. It
             // is written before the old copy is removed, so if the write throws, the old value is
             // still there.
-            mNewRepo.setStringData("APP_TOKEN_KEY", appTokenKey);
+            mNewRepo.setStringData("APP_TOKEN_KEY", appToken);
             mOldRepo.removeStoredEncryption("APP_TOKEN_KEY");
             SharedPrefsModuleHelper.getInstance().removeAppToken();
             filterList.append("APP_TOKEN_KEY").append(", ");
         }
 
         // move each saved string to the new encryption if exist
-        if (saveString0 != null) {
-            mNewRepo.setStringData("APP_USER_TOKEN_KEY", saveString0);
+        if (oldUserToken != null) {
+            mNewRepo.setStringData("APP_USER_TOKEN_KEY", oldUserToken);
             mOldRepo.removeStoredEncryption("APP_USER_TOKEN_KEY");
             filterList.append("APP_USER_TOKEN_KEY").append(", ");
         }
 
-        if (saveString1 != null) {
-            mNewRepo.setStringData("BASE_URL_FIREBASE_KEY", saveString1);
+        if (oldFirebaseBaseUrl != null) {
+            mNewRepo.setStringData("BASE_URL_FIREBASE_KEY", oldFirebaseBaseUrl);
             mOldRepo.removeStoredEncryption("BASE_URL_FIREBASE_KEY");
             filterList.append("BASE_URL_FIREBASE_KEY").append(", ");
         }
-        if (saveString2 != null) {
-            mNewRepo.setStringData("BASE_URL_WATER_IO_API_KEY", saveString2);
+        if (oldApiBaseUrl != null) {
+            mNewRepo.setStringData("BASE_URL_WATER_IO_API_KEY", oldApiBaseUrl);
             mOldRepo.removeStoredEncryption("BASE_URL_WATER_IO_API_KEY");
             filterList.append("BASE_URL_WATER_IO_API_KEY").append(", ");
         }
-        if (saveString3 != null) {
-            mNewRepo.setStringData("FIRE_BASE_APPLICATION_ID", saveString3);
+        if (oldFirebaseAppId != null) {
+            mNewRepo.setStringData("FIRE_BASE_APPLICATION_ID", oldFirebaseAppId);
             mOldRepo.removeStoredEncryption("FIRE_BASE_APPLICATION_ID");
             filterList.append("FIRE_BASE_APPLICATION_ID").append(", ");
         }

@@ -112,24 +112,24 @@ public abstract class ReadLogsCommand extends SingleCommand {
     public void incIndexReadingLogs() {
         // The next request covers the current count up to the count plus 50. With 120 logs stored,
         // the start is 120 (0x78 0x00) and the end is 170 (0xAA 0x00). The low byte is sent first.
-        int maxIndex = mLogList.size();
-        int maxBase = (maxIndex + 50);
+        int startIndex = mLogList.size();
+        int endIndex = (startIndex + 50);
 
-        mIndexReadLogs = maxIndex;
+        mIndexReadLogs = startIndex;
 
-        byte[] softFirst = new byte[2];
-        byte[] softSecond = new byte[2];
+        byte[] startIndexBytes = new byte[2];
+        byte[] endIndexBytes = new byte[2];
 
-        softFirst[0] = (byte) (maxIndex & 0xFF);
-        softFirst[1] = (byte) ((maxIndex >> 8) & 0xFF);
+        startIndexBytes[0] = (byte) (startIndex & 0xFF);
+        startIndexBytes[1] = (byte) ((startIndex >> 8) & 0xFF);
 
-        softSecond[0] = (byte) (maxBase & 0xFF);
-        softSecond[1] = (byte) ((maxBase >> 8) & 0xFF);
+        endIndexBytes[0] = (byte) (endIndex & 0xFF);
+        endIndexBytes[1] = (byte) ((endIndex >> 8) & 0xFF);
 
-        ByteBuffer bb = ByteBuffer.wrap(new byte[BASE_COMMAND_READ_LOGS.length + softFirst.length + softSecond.length]);
+        ByteBuffer bb = ByteBuffer.wrap(new byte[BASE_COMMAND_READ_LOGS.length + startIndexBytes.length + endIndexBytes.length]);
         bb.put(BASE_COMMAND_READ_LOGS);
-        bb.put(softFirst);             //put byte array
-        bb.put(softSecond);             //put byte array
+        bb.put(startIndexBytes);             //put byte array
+        bb.put(endIndexBytes);             //put byte array
         mCommand = bb.array();
     }
 
