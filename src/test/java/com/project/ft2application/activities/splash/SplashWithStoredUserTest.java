@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,24 @@ public class SplashWithStoredUserTest {
         assertTrue(Host.foreground() instanceof RechargeableMainActivity);
         assertEquals(150, SharedPrefsHelper.getInstance().getMinCalibration());
         assertEquals(250, SharedPrefsHelper.getInstance().getMaxCalibration());
+    }
+
+    @Test
+    public void upperCaseStoredUserUnderTurkishLocaleGoesToRechargeableMainScreen() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Host.install();
+            new WIONetwork.Api().appLogin(EMAIL.toUpperCase(Locale.ROOT), "rechargeable-ft2", null);
+            Host.waitSeconds(2);
+            SharedPrefsHelper.getInstance().setAppTypeConfig(EMAIL.toUpperCase(Locale.ROOT));
+
+            Host.launch();
+            Host.waitSeconds(3);
+
+            assertTrue(Host.foreground() instanceof RechargeableMainActivity);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

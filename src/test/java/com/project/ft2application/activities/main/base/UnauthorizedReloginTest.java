@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 
 import com.project.ft2application.activities.login.LoginActivity;
@@ -15,6 +16,7 @@ import com.velmerex.water_io_sdk.network.networks.WIONetwork;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
@@ -49,5 +51,8 @@ public class UnauthorizedReloginTest {
 
         assertEquals(-1, new WIONetwork.Settings().getUserId());
         assertTrue(Host.foreground() instanceof LoginActivity);
+        // the app starts once: its task holds the one login screen
+        ActivityManager activityManager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        assertEquals(1, activityManager.getRunningTasks(1).get(0).numActivities);
     }
 }
