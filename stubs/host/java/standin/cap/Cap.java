@@ -211,7 +211,13 @@ public class Cap {
 
     /** Writes a log row and, when connected, tells the phone it has logs to read. */
     public void log(char id, int value) {
+        log(id, value, 0);
+    }
+
+    /** The same, with the row's extra byte (e.g. the refill type of a refill row). */
+    public void log(char id, int value, int extra) {
         append(id, value);
+        mLogs.get(mLogs.size() - 1)[7] = (byte) extra;
         announce();
     }
 

@@ -37,7 +37,8 @@ public class ScanningBackgroundBeaconTest {
         new WIOConfig().setAppMode(AppMode.FOREGROUND_AND_BACKGROUND).build();
         SharedPrefsModuleHelper.getInstance().setMacAddress(MAC);
         // a sip: the level went from 40 to 50 (units of 5 ml)
-        new Cap(new Cap.Config(MAC)).powerOn().log('\u00dc', 40 << 8 | 50);
+        Cap cap = new Cap(new Cap.Config(MAC)).powerOn();
+        cap.log('\u00dc', 40 << 8 | 50);
 
         ModuleApp.getContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.waitSeconds(5);
@@ -52,5 +53,13 @@ public class ScanningBackgroundBeaconTest {
                     && e.getValue().getAsJsonObject().get("device_id").getAsString().equals(MAC);
         }
         assertTrue(reported);
+
+        // a refill of type 1 (drink and refill): the bottle of 500 ml now holds 200 ml
+        cap.log('\u00d0', 200, 1);
+        Host.waitSeconds(5);
+        stored = HydrationRepo.getInstance().getAllHydration();
+        assertEquals(2, stored.size());
+        assertEquals(300, stored.get(0).getAmount());
+        assertEquals(200, stored.get(0).getLevel_end());
     }
 }

@@ -55,8 +55,16 @@ public class WIONetworkApiTest {
 
     @Test
     public void accountDataAndImageCallsReachTheServerAndAnswerTheCaller() throws Exception {
-        Host.install();
         WIONetwork.Api api = new WIONetwork.Api();
+        // while the server cannot be reached, the first call still answers its caller
+        Host.install().stop();
+        Answer unreached = new Answer();
+        api.appLogin("new.user@factory.test", "secret-1", unreached);
+        Host.waitSeconds(2);
+        assertEquals(-2, unreached.code);
+
+        Host.install();
+        Host.waitSeconds(1);
 
         Answer registered = new Answer();
         api.appRegister("new.user@factory.test", "secret-1", true, registered);
