@@ -32,6 +32,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.velmerex.water_io_sdk.ble.services.ServiceBleFactory;
+import com.velmerex.water_io_sdk.ble.services.ServiceReceiverChangeAdapter;
 import com.velmerex.water_io_sdk.network.entities.requests.model.NetworkConfiguration;
 import com.velmerex.water_io_sdk.storage.prefs.SharedPrefsModuleHelper;
 
@@ -73,6 +74,8 @@ public final class Host {
 
     private static StandInServer sServer;
     private static Service sBleService;
+    /** The SDK's service that keeps its Bluetooth and GPS receivers registered, while started. */
+    private static Service sReceiverService;
     private static int sStartId = 0;
     private static final AtomicInteger sBackground = new AtomicInteger();
     /** The app's task, bottom first; the last one is in the foreground. */
@@ -119,6 +122,7 @@ public final class Host {
         AndroidKeyStoreProvider.install();
         sPermissionRequest = null;
         sNetworks = null;
+        sReceiverService = null;
 
         if (!"ask".equals(System.getProperty("permissions"))) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -347,6 +351,15 @@ public final class Host {
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(sBleService.getClass().getName())) {
                 sBleService.onStartCommand(started, 0, ++sStartId);
+            } else if (isReceiverService(started) && sReceiverService == null) {
+                sReceiverService = Robolectric.setupService(ServiceReceiverChangeAdapter.class);
+                sReceiverService.onStartCommand(started, 0, ++sStartId);
+            }
+        }
+        while ((started = shadowOf(app).getNextStoppedService()) != null) {
+            if (isReceiverService(started) && sReceiverService != null) {
+                sReceiverService.onDestroy();
+                sReceiverService = null;
             }
         }
         for (int i = sTask.size() - 1; i >= 0; i--) {
@@ -369,6 +382,10 @@ public final class Host {
             tasks.add(task);
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
+    }
+
+    private static boolean isReceiverService(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getClassName().equals(ServiceReceiverChangeAdapter.class.getName());
     }
 
     private static void start(Intent intent) {

@@ -9,17 +9,21 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.velmerex.water_io_sdk.ble.connection.command.DisconnectDeviceCommand;
 import com.velmerex.water_io_sdk.ble.entities.DeviceLog;
 import com.velmerex.water_io_sdk.ble.interfaces.IServiceBaseEvent;
 import com.velmerex.water_io_sdk.ble.scanning.ScanningBeacon;
 import com.velmerex.water_io_sdk.ble.utilities.SingletonHandleConnection;
 import com.velmerex.water_io_sdk.network.entities.requests.model.NetworkConfiguration;
+import com.velmerex.water_io_sdk.storage.database.logs.SDKLogsDatabase;
+import com.velmerex.water_io_sdk.storage.database.logs.sdk_messaging.entities.SDKLog;
 import com.velmerex.water_io_sdk.storage.prefs.SharedPrefsModuleHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +52,7 @@ public class CapProtocolTest {
     public void theSdkScansConnectsRunsItsProcedureAndReadsAnnouncedLogs() {
         Application app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreProvider.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
@@ -60,11 +65,12 @@ public class CapProtocolTest {
 
         Map<String, String> responses = new HashMap<>();
         List<DeviceLog> logs = new ArrayList<>();
+        List<String> disconnects = new ArrayList<>();
         SingletonHandleConnection.getInstance().setContext(app).setIsSupportMultiConnectionDevice(false).setListener(new IServiceBaseEvent() {
             public void onReadLog(ArrayList<DeviceLog> logList, String macAddress) { logs.addAll(logList); }
             public void onLastLog(DeviceLog deviceLog) { }
             public void onConnect(String macAddress) { }
-            public void onDisconnect(String macAddress) { }
+            public void onDisconnect(String macAddress) { disconnects.add(macAddress); }
             public void onCommandResponse(String emit, String payload, String macAddress) { responses.put(emit, payload); }
         });
 
@@ -84,5 +90,15 @@ public class CapProtocolTest {
         assertEquals(1, logs.size());
         assertEquals("G", logs.get(0).getEventType());
         assertEquals(1, logs.get(0).getExtraData());
+
+        assertTrue(SingletonHandleConnection.getInstance().setDirectCommand(new DisconnectDeviceCommand()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(disconnects.contains(MAC));
+        int summaries = 0;
+        for (SDKLog row : SDKLogsDatabase.getInstance(app).logsSDKDao().getAllLogsListBellowID(Long.MAX_VALUE)) {
+            if ("sendLogs summary".equals(row.getEventData())) summaries++;
+        }
+        assertEquals(1, summaries);
     }
 }

@@ -1,12 +1,17 @@
 package com.project.ft2application.activities.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.project.ft2application.R;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.Host;
@@ -51,6 +57,24 @@ public class SplashActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(splash.getString(R.string.explanation_of_permissions), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void interruptedPermissionRequestShowsExplanation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent request = shadowOf(splash).getNextStartedActivity();
+
+        shadowOf(splash).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(splash.getString(R.string.explanation_of_permissions), shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     // J4: a long press on the version turns dev mode on; the main screen then shows the status line

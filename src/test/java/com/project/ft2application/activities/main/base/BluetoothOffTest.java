@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.google.gson.JsonElement;
 import com.project.ft2application.enums.ProgressStatus;
 import com.project.ft2application.utilities.Bench;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import standin.Host;
 
@@ -35,5 +38,22 @@ public class BluetoothOffTest {
         assertTrue(dialog.isShowing());
         assertEquals("Bluetooth off", shadowOf(dialog).getTitle().toString());
         assertEquals(0, bench.page());
+        assertEquals(1, poweredOffReports(bench));
+
+        Host.bluetooth(true);
+        Host.waitSeconds(1);
+        assertEquals(1, poweredOffReports(bench));
+    }
+
+    /** The app_connectivity "powered_off" reports the stand-in database holds. */
+    private static int poweredOffReports(Bench bench) {
+        int count = 0;
+        JsonElement errors = bench.server.database("ft2/sdk_errors");
+        if (errors != null) {
+            for (Map.Entry<String, JsonElement> e : errors.getAsJsonObject().entrySet()) {
+                if ("powered_off".equals(e.getValue().getAsJsonObject().get("event_data").getAsString())) count++;
+            }
+        }
+        return count;
     }
 }
