@@ -84,6 +84,7 @@ public class Cap {
         long chargingMs = 6000;
         long buttonMs = 1000;
         boolean bootloader = false;
+        boolean answers = true;
         final List<int[]> errorLogs = new ArrayList<>();
 
         public Config(String mac) {
@@ -150,6 +151,12 @@ public class Cap {
         /** Advertises event 0 (bootloader) and answers version commands only. */
         public Config bootloader(boolean v) {
             bootloader = v;
+            return this;
+        }
+
+        /** Whether it answers what is written to it; false: a hung cap that keeps the link and answers nothing. */
+        public Config answers(boolean v) {
+            answers = v;
             return this;
         }
 
@@ -454,7 +461,7 @@ public class Cap {
     // ---- commands ----
 
     private void onWrite(byte[] frame) {
-        if (mClosing || frame.length == 0)
+        if (mClosing || frame.length == 0 || !mConfig.answers)
             return;
         EnumCommandDevice command = mCommands.get(frame[0] & 0xFF);
         if (command == null)
