@@ -16,7 +16,7 @@ import standin.cap.Cap;
 @RunWith(RobolectricTestRunner.class)
 public class CypressUpdateTest {
 
-    // J9: a Cypress cap older than the server's newest gets the newest row by row, with DialogOTA, comes back with it, and the test goes on
+    // a Cypress cap older than the server's newest gets the newest row by row, with DialogOTA, comes back with it, and the test goes on
     @Test
     public void cypressCapIsUpdatedToTheNewest() throws Exception {
         FirmwareBench bench = new FirmwareBench(Bench.RECHARGEABLE);

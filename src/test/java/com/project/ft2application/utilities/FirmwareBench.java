@@ -21,7 +21,7 @@ import java.util.List;
 import standin.Host;
 
 /**
- * The bench for the firmware runs (J9), with the stand-in server's own firmware
+ * The bench for the firmware runs, with the stand-in server's own firmware
  * (stubs/host/data/firmware: 4.20 for Cypress hardware 4, 5.20 for Silab hardware 5, nothing for
  * hardware 7, and the Silab bootloader 1202): the operator logs in, types a cap's MAC and taps play.
  */

@@ -19,7 +19,7 @@ import standin.cap.Cap;
 @Config(instrumentedPackages = Host.APP)
 public class GatoradeCapPassTest {
 
-    // J5, J6: a typed MAC, play, and a good cap walks to the success screen; its record reaches the server
+    // a typed MAC, play, and a good cap walks to the success screen; its record reaches the server
     @Test
     public void goodCapPassesAndIsReported() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

@@ -24,7 +24,7 @@ import standin.cap.Cap;
 @RunWith(RobolectricTestRunner.class)
 public class NoVersionTest {
 
-    // J9: no version on the server shows DialogFileNoExist; on a Silab cap its "install bootloader" writes the server's bootloader with DialogBootloaderSilab
+    // no version on the server shows DialogFileNoExist; on a Silab cap its "install bootloader" writes the server's bootloader with DialogBootloaderSilab
     @Test
     public void noVersionShowsDialogFileNoExistWhoseInstallWritesTheBootloader() throws Exception {
         FirmwareBench bench = new FirmwareBench(Bench.GATORADE);

@@ -19,7 +19,7 @@ import standin.cap.Cap;
 @Config(instrumentedPackages = Host.APP)
 public class OffsetOutOfLimitsTest {
 
-    // J8: an offset outside the server's limits (150..250) stops the test and is reported
+    // an offset outside the server's limits (150..250) stops the test and is reported
     @Test
     public void offsetOutOfLimitsFails() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

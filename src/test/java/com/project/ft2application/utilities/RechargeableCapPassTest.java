@@ -20,7 +20,7 @@ import standin.cap.Cap;
 @Config(instrumentedPackages = Host.APP)
 public class RechargeableCapPassTest {
 
-    // J5, J7: the MAC read from the cap's QR code, play, and a cap whose vibration the operator confirms passes
+    // the MAC read from the cap's QR code, play, and a cap whose vibration the operator confirms passes
     @Test
     public void capWithVibrationPasses() throws Exception {
         Bench bench = new Bench(Bench.RECHARGEABLE);

@@ -22,7 +22,7 @@ import standin.Host;
 @Config(instrumentedPackages = Host.APP)
 public class ScanFailureRepairTest {
 
-    // J10: a failed scan runs the adapter repair: Bluetooth off and on again under a progress dialog
+    // a failed scan runs the adapter repair: Bluetooth off and on again under a progress dialog
     @Test
     public void scanFailureRepairsAdapter() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

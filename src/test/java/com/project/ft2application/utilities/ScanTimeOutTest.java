@@ -15,7 +15,7 @@ import standin.Host;
 @Config(instrumentedPackages = Host.APP)
 public class ScanTimeOutTest {
 
-    // J8: no cap in reach: the scan times out after 60 s and the test goes back to the first page
+    // no cap in reach: the scan times out after 60 s and the test goes back to the first page
     @Test
     public void noCapInReachTimesOut() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

@@ -18,7 +18,7 @@ import standin.cap.Cap;
 @Config(instrumentedPackages = Host.APP)
 public class ShortChargeTest {
 
-    // J8: a cap taken off the charger before 5 s fails the charging step
+    // a cap taken off the charger before 5 s fails the charging step
     @Test
     public void chargeShorterThanFiveSecondsFails() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

@@ -16,7 +16,7 @@ import standin.cap.Cap;
 @RunWith(RobolectricTestRunner.class)
 public class SilabUpdateTest {
 
-    // J9: a Silab cap older than the server's newest gets the newest, with DialogOTA, comes back with it, and the test goes on
+    // a Silab cap older than the server's newest gets the newest, with DialogOTA, comes back with it, and the test goes on
     @Test
     public void silabCapIsUpdatedToTheNewest() throws Exception {
         FirmwareBench bench = new FirmwareBench(Bench.GATORADE);

@@ -16,7 +16,7 @@ import standin.cap.Cap;
 @RunWith(RobolectricTestRunner.class)
 public class StuckBootloaderTest {
 
-    // J9: a cap stuck in its bootloader is updated from there; the test starts again and goes on
+    // a cap stuck in its bootloader is updated from there; the test starts again and goes on
     @Test
     public void capStuckInItsBootloaderIsUpdatedAndTheTestRestarts() throws Exception {
         FirmwareBench bench = new FirmwareBench(Bench.RECHARGEABLE);

@@ -18,7 +18,7 @@ import standin.cap.Cap;
 @Config(instrumentedPackages = Host.APP)
 public class VibrationNoTest {
 
-    // J8: the operator answers "no" to the vibration: the test stops and is reported as failed
+    // the operator answers "no" to the vibration: the test stops and is reported as failed
     @Test
     public void vibrationAnsweredNoFails() throws Exception {
         Bench bench = new Bench(Bench.RECHARGEABLE);

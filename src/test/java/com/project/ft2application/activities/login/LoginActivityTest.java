@@ -29,7 +29,7 @@ public class LoginActivityTest {
         Host.install();
     }
 
-    // J3: an empty field is refused at once, before any request could be answered
+    // an empty field is refused at once, before any request could be answered
     @Test
     public void emptyPasswordIsRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -42,7 +42,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    // J3: a password the server refuses shows its error and stays on the login screen
+    // a password the server refuses shows its error and stays on the login screen
     @Test
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    // J3: from the launcher, through the login and the splash, to the main screen of the type the e-mail names
+    // from the launcher, through the login and the splash, to the main screen of the type the e-mail names
     @Test
     public void loginOpensMainScreenOfTheEmailsType() {
         Host.launch();

@@ -40,7 +40,7 @@ public class SplashActivityTest {
         Host.install();
     }
 
-    // J2: a refused permission explains why and offers to ask again
+    // a refused permission explains why and offers to ask again
     @Test
     public void refusedPermissionShowsExplanation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -77,7 +77,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // J4: a long press on the version turns dev mode on; the main screen then shows the status line
+    // a long press on the version turns dev mode on; the main screen then shows the status line
     @Test
     public void longPressOnVersionShowsStatusLineOnMainScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

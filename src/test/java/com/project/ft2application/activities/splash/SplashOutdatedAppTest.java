@@ -26,7 +26,7 @@ public class SplashOutdatedAppTest {
 
     private static final String EMAIL = "prod-gatorade@factory.test";
 
-    // J1: a minimum build above this app's 75 keeps the splash under the update dialog, which
+    // a minimum build above this app's 75 keeps the splash under the update dialog, which
     // can't be dismissed, and reports the old version to the database
     @Test
     public void minimumBuildAbove75ShowsUpdateDialog() throws Exception {

@@ -20,7 +20,7 @@ public class SplashWithStoredUserTest {
 
     private static final String EMAIL = "waterio-2020@factory.test";
 
-    // J1: a stored user: the splash loads the server's factory limits, pings and opens the main
+    // a stored user: the splash loads the server's factory limits, pings and opens the main
     // screen of the user's app type
     @Test
     public void storedUserGoesToMainScreenWithFactoryLimits() throws Exception {

@@ -13,7 +13,7 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 public class SplashWithoutUserTest {
 
-    // J1: nobody logged in: after the server's version check the splash opens the login screen
+    // nobody logged in: after the server's version check the splash opens the login screen
     @Test
     public void withoutStoredUserSplashOpensLogin() throws Exception {
         Host.install();

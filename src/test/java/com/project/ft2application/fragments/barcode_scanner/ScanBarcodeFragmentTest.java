@@ -22,7 +22,7 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ScanBarcodeFragmentTest {
 
-    // J5: a typed MAC one digit short is refused: not stored, and the test page is not shown
+    // a typed MAC one digit short is refused: not stored, and the test page is not shown
     @Test
     public void macOfWrongLengthIsRefused() throws Exception {
         Host.install();

@@ -39,7 +39,7 @@ public class FOTAModelTest {
 
     private static final String MAC = "BB:A0:50:00:04:11";
 
-    // J9: a Cypress cap found in its application is sent into its bootloader, then the file is written and it comes back with its version
+    // a Cypress cap found in its application is sent into its bootloader, then the file is written and it comes back with its version
     @Test
     public void capInItsApplicationIsPutIntoItsBootloaderAndWritten() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ public class BaseMainActivityTest {
         Host.install();
     }
 
-    // J5: every wizard page of both app types inflates its layout
+    // every wizard page of both app types inflates its layout
     @Test
     public void everyWizardPageOfBothTypesInflates() {
         assertPagesInflate("prod-gatorade@factory.test", GatoradeMainActivity.class);

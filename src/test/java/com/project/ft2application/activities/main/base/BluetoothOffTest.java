@@ -24,7 +24,7 @@ import standin.Host;
 @Config(instrumentedPackages = Host.APP)
 public class BluetoothOffTest {
 
-    // J10: Bluetooth turned off during a test shows its dialog and stops the test
+    // Bluetooth turned off during a test shows its dialog and stops the test
     @Test
     public void bluetoothOffShowsDialogAndStopsTest() throws Exception {
         Bench bench = new Bench(Bench.GATORADE);

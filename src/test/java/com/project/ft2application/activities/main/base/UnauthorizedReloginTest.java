@@ -27,7 +27,7 @@ public class UnauthorizedReloginTest {
 
     private static final String EMAIL = "prod-gatorade@factory.test";
 
-    // J15: once the server has ended the session, the next call's 401 (here the SDK's token
+    // once the server has ended the session, the next call's 401 (here the SDK's token
     // renewal) raises the re-login dialog; re-login logs out and goes back through the splash to the login screen
     @Test
     public void unauthorizedRaisesReloginAndLogoutReturnsToLogin() throws Exception {
