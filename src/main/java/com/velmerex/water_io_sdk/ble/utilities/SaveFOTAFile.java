@@ -35,12 +35,12 @@ public class SaveFOTAFile extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... avoid) {
+        File cacheDirectory = new File(ModuleApp.getContext().getCacheDir(), mVersionName+"."+fileType);
         try {
             // With false, FileOutputStream truncates the file, so an existing file of the same
             // name is overwritten rather than extended.
             boolean shouldAppend = false;
             //1. check if the file exists in the cache directory
-            File cacheDirectory = new File(ModuleApp.getContext().getCacheDir(), mVersionName+"."+fileType);
             if(!cacheDirectory.exists()) {
                 //2. if it does not exist, we create it
                 cacheDirectory.createNewFile();
@@ -69,7 +69,7 @@ public class SaveFOTAFile extends AsyncTask<Void, Void, Void> {
             new SDKLogsRepository().insert(sdkLog);
             exception.getMessage();
             exception.getStackTrace();
-            new File(ModuleApp.getContext().getCacheDir(), mVersionName + "." + fileType).delete();
+            cacheDirectory.delete();
             updateCallbackResult(false, exception.getMessage());
         }
         return null;

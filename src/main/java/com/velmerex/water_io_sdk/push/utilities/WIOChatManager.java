@@ -26,7 +26,6 @@ public class WIOChatManager {
     private final MutableLiveData<ArrayList<WIOChat>> mMessagesLiveData;
     private final HashMap<String, WIOChat> mMessageHashMap;
     private final ArrayList<WIOChat> mMessageArrayList;
-    private final int mUserID;
 
     private static WIOChatManager ourInstance;
 
@@ -41,10 +40,6 @@ public class WIOChatManager {
         mMessagesLiveData = new MutableLiveData<>();
         mMessageHashMap = new HashMap<>();
         mMessageArrayList = new ArrayList<>();
-        WIONetwork.Settings settings = new WIONetwork.Settings();
-        // The user id is read when the singleton is built; outgoing message ids read it again at
-        // send time.
-        mUserID = settings.getUserId();
     }
 
     /*============================================================*/

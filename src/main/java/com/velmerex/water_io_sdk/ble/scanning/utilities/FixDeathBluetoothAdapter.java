@@ -41,11 +41,6 @@ public class FixDeathBluetoothAdapter
         {
             // enable() only requests the change and returns, so onFinish waits for the
             // adapter to reach STATE_ON, unless it is on already when enable() returns.
-            if (bluetoothAdapter.isEnabled())
-            {
-                notifyFinish(iCallbackFinishInit);
-                return;
-            }
             Context context = ModuleApp.getContext();
             BroadcastReceiver stateReceiver = new BroadcastReceiver()
             {
