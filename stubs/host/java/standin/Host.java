@@ -349,15 +349,15 @@ public final class Host {
             start(started);
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(sBleService.getClass().getName())) {
+            if (isFor(started, sBleService.getClass())) {
                 sBleService.onStartCommand(started, 0, ++sStartId);
-            } else if (isReceiverService(started) && sReceiverService == null) {
+            } else if (isFor(started, ServiceReceiverChangeAdapter.class) && sReceiverService == null) {
                 sReceiverService = Robolectric.setupService(ServiceReceiverChangeAdapter.class);
                 sReceiverService.onStartCommand(started, 0, ++sStartId);
             }
         }
         while ((started = shadowOf(app).getNextStoppedService()) != null) {
-            if (isReceiverService(started) && sReceiverService != null) {
+            if (isFor(started, ServiceReceiverChangeAdapter.class) && sReceiverService != null) {
                 sReceiverService.onDestroy();
                 sReceiverService = null;
             }
@@ -384,8 +384,8 @@ public final class Host {
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
     }
 
-    private static boolean isReceiverService(Intent intent) {
-        return intent.getComponent() != null && intent.getComponent().getClassName().equals(ServiceReceiverChangeAdapter.class.getName());
+    private static boolean isFor(Intent intent, Class<?> service) {
+        return intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName());
     }
 
     private static void start(Intent intent) {

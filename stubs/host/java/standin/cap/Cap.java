@@ -223,8 +223,7 @@ public class Cap {
 
     /** The same, with the row's extra byte (e.g. the refill type of a refill row). */
     public void log(char id, int value, int extra) {
-        append(id, value);
-        mLogs.get(mLogs.size() - 1)[7] = (byte) extra;
+        append(id, value, extra);
         announce();
     }
 
@@ -443,14 +442,14 @@ public class Cap {
         mClosing = false;
         if (mCalibrated) {
             mCalibrated = false;
-            append('B', mConfig.offset);
-            append('^', mConfig.signalRate);
+            append('B', mConfig.offset, 0);
+            append('^', mConfig.signalRate, 0);
             for (int[] log : mConfig.errorLogs)
-                append((char) log[0], log[1]);
+                append((char) log[0], log[1], 0);
         }
         if (mRebooting) {
             mRebooting = false;
-            append('Z', 0);
+            append('Z', 0, 0);
         }
         if (mEnteringBootloader) {
             mEnteringBootloader = false;
@@ -590,9 +589,9 @@ public class Cap {
     // ---- logs ----
 
     /** A row: time (LE uint32 seconds), id, value (LE uint16), extra byte. */
-    private void append(char id, int value) {
+    private void append(char id, int value, int extra) {
         byte[] time = le32(nowSec());
-        mLogs.add(new byte[]{time[0], time[1], time[2], time[3], (byte) id, (byte) value, (byte) (value >> 8), 0});
+        mLogs.add(new byte[]{time[0], time[1], time[2], time[3], (byte) id, (byte) value, (byte) (value >> 8), (byte) extra});
         mLogCounter++;
     }
 
