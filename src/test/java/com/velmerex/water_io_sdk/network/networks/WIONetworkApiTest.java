@@ -79,6 +79,7 @@ public class WIONetworkApiTest {
         item.addProperty("name", "bottle_color");
         item.addProperty("value", "blue");
         api.storeDataItem(item, new Answer());
+        Host.waitSeconds(1);
         Answer read = new Answer();
         api.getStoredData("bottle_color", read);
         Host.waitSeconds(1);
