@@ -73,6 +73,8 @@ public class Cap {
     /** What the cap is and what it measures. */
     public static class Config {
         final String mac;
+        String name = ScanBle.OURS_CAP_DEVICE;
+        int mtu = 517;
         int connectionVersion = 3;
         String version = "3.15";
         String bootVersion = "1.02";
@@ -89,6 +91,18 @@ public class Cap {
 
         public Config(String mac) {
             this.mac = mac;
+        }
+
+        /** The name it advertises. */
+        public Config name(String v) {
+            name = v;
+            return this;
+        }
+
+        /** The largest ATT MTU it takes: an MTU request gets at most this, and a write carries at most this less 3 bytes. */
+        public Config mtu(int v) {
+            mtu = v;
+            return this;
         }
 
         /** A Gatorade cap: Silab chip, hardware 5, with the newest firmware the stand-in server holds. */
@@ -210,7 +224,7 @@ public class Cap {
     public Cap powerOn() {
         BluetoothAdapter adapter = ((BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         mDevice = adapter.getRemoteDevice(mConfig.mac);
-        shadowOf(mDevice).setName(ScanBle.OURS_CAP_DEVICE);
+        shadowOf(mDevice).setName(mConfig.name);
         shadowOf(mDevice).setGattConnectionInterceptor(this::onConnectGatt);
         mHandler.post(mTick);
         return this;
@@ -251,7 +265,7 @@ public class Cap {
      * counter, logic version, paired, connection version), then the name in the scan response.
      */
     private byte[] advert() {
-        byte[] name = ScanBle.OURS_CAP_DEVICE.getBytes(StandardCharsets.US_ASCII);
+        byte[] name = mConfig.name.getBytes(StandardCharsets.US_ASCII);
         byte[] a = new byte[31 + 2 + name.length];
         a[0] = 0x02;
         a[1] = 0x01;
@@ -365,10 +379,11 @@ public class Cap {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] value = Arrays.copyOf(c.getValue(), Math.min(c.getValue().length, mConfig.mtu - 3));
             if (WRITE.equals(c.getUuid())) {
-                onWrite(c.getValue().clone());
+                onWrite(value);
             } else {
-                mUpdate.onWrite(g, phone, c, c.getValue().clone());
+                mUpdate.onWrite(g, phone, c, value);
                 phone.onCharacteristicWrite(g, c, status);
             }
         }
@@ -380,7 +395,7 @@ public class Cap {
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            phone.onMtuChanged(g, mtu, status);
+            phone.onMtuChanged(g, Math.min(mtu, mConfig.mtu), status);
         }
 
         @Override
