@@ -81,7 +81,8 @@ public class ScanningBackgroundBeacon extends BroadcastReceiver implements IServ
                 continue;
             }
 
-            if(!name.equals(ScanBle.OURS_CAP_DEVICE)) {
+            // Under LOG_V2 the name is checked by isDeviceNoForMe alone.
+            if(mLogVersion != LogVersion.LOG_V2 && !name.equals(ScanBle.OURS_CAP_DEVICE)) {
                 continue;
             }
 
