@@ -85,9 +85,8 @@ public class CameraFragment extends BaseFragmentPage {
         mBarcodeView.setCameraSettings(settings);
 
         // Each decode goes to the view model, which posts the outcome to the LiveData observed in
-        // onCreate.
+        // onCreate. The camera opens in onResume, which runs only while this page is shown.
         mBarcodeView.decodeContinuous(mViewModel);
-        mBarcodeView.resume();
 
     }
 
