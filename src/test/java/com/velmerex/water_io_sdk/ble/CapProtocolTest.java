@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.velmerex.water_io_sdk.ble.connection.command.DisconnectDeviceCommand;
+import com.velmerex.water_io_sdk.ble.connection.command.config.GetMultiConfigCommand;
+import com.velmerex.water_io_sdk.ble.connection.command.config.SetMultiConfigCommand;
+import com.velmerex.water_io_sdk.ble.connection.command.config.types.GoalReachedLedsPlanType;
 import com.velmerex.water_io_sdk.ble.entities.DeviceLog;
 import com.velmerex.water_io_sdk.ble.interfaces.IServiceBaseEvent;
 import com.velmerex.water_io_sdk.ble.scanning.ScanningBeacon;
@@ -90,6 +93,13 @@ public class CapProtocolTest {
         assertEquals(1, logs.size());
         assertEquals("G", logs.get(0).getEventType());
         assertEquals(1, logs.get(0).getExtraData());
+
+        // a one-byte config value is set, then read back as the cap keeps it
+        assertTrue(SingletonHandleConnection.getInstance().setDirectCommand(new SetMultiConfigCommand(new ArrayList<>(Collections.singletonList(new GoalReachedLedsPlanType(5))))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(SingletonHandleConnection.getInstance().setDirectCommand(new GetMultiConfigCommand(new ArrayList<>(Collections.singletonList(new GoalReachedLedsPlanType())))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(responses.get("GET_MULTI_PARAM_CONFIG_COMMAND"), responses.get("GET_MULTI_PARAM_CONFIG_COMMAND").contains("\"data\":\"5\""));
 
         assertTrue(SingletonHandleConnection.getInstance().setDirectCommand(new DisconnectDeviceCommand()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -18,6 +18,6 @@ public class GoalReachedLedsPlanType extends TypeConfig{
         if(datReceive.length == 0){
             return;
         }
-        resVal = getFrom2ByteUnsignedValue(new byte[]{datReceive[0],datReceive[1]});
+        resVal = String.valueOf(datReceive[0] & 0xFF);
     }
 }
