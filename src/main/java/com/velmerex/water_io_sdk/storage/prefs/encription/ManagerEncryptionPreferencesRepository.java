@@ -64,10 +64,10 @@ public class ManagerEncryptionPreferencesRepository {
         // add user id if exist and user id in new encryption not exist
         if (encryptUserId != -1 && mNewRepo.getIntegerData("SECURE_USER_ID") == -1) {
             // -1 is what getIntegerData returns for a missing key, so an id already in the new
-            // store is never overwritten.
+            // store is never overwritten. It is written before the old copies are removed.
+            mNewRepo.setIntegerData("SECURE_USER_ID", encryptUserId);
             mOldRepo.removeStoredEncryption("USER_ID");
             SharedPrefsModuleHelper.getInstance().removeUserIdTemp();
-            mNewRepo.setIntegerData("SECURE_USER_ID", encryptUserId);
             filterList.append("USER_ID").append(", ");
         }
 
