@@ -17,9 +17,8 @@ public class ScanningSDK18 extends ScanBle {
         String bleDeviceName = device.getName();
         if (bleDeviceName == null) return;
         if (!bleDeviceName.equals("Water-IO-Cap")) return;
-        // The map is filled only by the constructor that takes addresses. With the other
-        // constructor, no result reaches onScanningResult.
-        if (mAllSmartDevices.containsKey(device.getAddress())) {
+        // An empty map (no addresses given) lets every cap through, as ScanningSDK21 does.
+        if (mAllSmartDevices.isEmpty() || mAllSmartDevices.containsKey(device.getAddress())) {
             onScanningResult(device, scanRecord, rssi);
         }
     };
