@@ -676,7 +676,7 @@ public class WizardScanningMode extends BaseWizardMode {
             @Override
             public void run() {
                 if (System.currentTimeMillis() - timestampLastCMDResponse > TIME_WITHOUT_RESPONSE) {
-                    mIsWaitingToRespond = false;
+                    WizardScanningMode.this.mIsWaitingToRespond = false;
                 }
                 // Re-posts itself, so the check repeats every 3000 ms until removeCallbacks is
                 // called.
