@@ -51,15 +51,11 @@ public abstract class LoplexEvent extends CapEvent {
         }
     }
 
-    /**
-     * These are package-private, unlike the other callbacks, so only a subclass in this package
-     * can implement them.
-     */
-    abstract void onStopTiltLogEvent(DeviceLog deviceLog);
+    protected abstract void onStopTiltLogEvent(DeviceLog deviceLog);
 
-    abstract void onStartTiltLogEvent(DeviceLog deviceLog);
+    protected abstract void onStartTiltLogEvent(DeviceLog deviceLog);
 
-    abstract void onStopShakeLogEvent(DeviceLog deviceLog);
+    protected abstract void onStopShakeLogEvent(DeviceLog deviceLog);
 
-    abstract void onStartShakeLogEvent(DeviceLog deviceLog);
+    protected abstract void onStartShakeLogEvent(DeviceLog deviceLog);
 }
