@@ -118,8 +118,7 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
 
 
     /**
-     * Every chunk uses this value. The MTU reported in onMtuChanged is only logged and is not
-     * stored here.
+     * Every chunk uses this value. onMtuChanged sets it to the negotiated MTU less 3.
      */
     public void setMtu(int mtu) {
         this.mtu = mtu;
@@ -569,6 +568,7 @@ public class OtaHelperSilab extends BaseUpgradeDevice {
                 // restarts everything.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     Log.i("OTA", "onMtuChanged mtu: " + mtu);
+                    setMtu(mtu - 3);
                     otaUpload(gatt);
                 }
             }
